@@ -109,7 +109,7 @@ public class RefindListActivity extends Activity {
         window.setAnimationStyle(R.style.popuwindow_style);
        backgroundAlpha(this, 0.5f);
         // 设置popWindow的显示位置，此处是在屏幕居中的位置
-        window.showAtLocation(findViewById(R.id.tv_left), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.tv_left), Gravity.CENTER, 0, 0);
         TextView textView = (TextView) showPopwindow.findViewById(R.id.textView3);
         textView.setText("是否在您选择的城市预约该课程");
 

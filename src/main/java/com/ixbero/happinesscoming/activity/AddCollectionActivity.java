@@ -430,7 +430,7 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
         back.setText("取消");
         // The recycler view only supplies a window token. Gravity.CENTER with offsets 0, 0 centres
         // the popup in the window.
-        window.showAtLocation(findViewById(R.id.mHorRecyclerView), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.mHorRecyclerView), Gravity.CENTER, 0, 0);
         textView5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -273,7 +273,7 @@ public class FrendsListActivity extends BaseActivity implements View.OnClickList
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.popuwindow_style);
         backgroundAlpha(this, 0.5f);
-        window.showAtLocation(findViewById(R.id.activity_frends_list), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.activity_frends_list), Gravity.CENTER, 0, 0);
         TextView textView3 = (TextView) showPopwindow.findViewById(R.id.textView3);
         TextView textView5 = (TextView) showPopwindow.findViewById(R.id.textView5);
         textView3.setText("您将失去该好友，真的要这样做吗");

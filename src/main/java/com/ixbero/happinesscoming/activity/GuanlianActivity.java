@@ -116,7 +116,7 @@ public class GuanlianActivity extends BaseActivity implements View.OnClickListen
         final EditText textView3= (EditText) showPopwindow.findViewById(R.id.textView3);
         TextView textView5 = (TextView) showPopwindow.findViewById(R.id.textView5);
         TextView back = (TextView) showPopwindow.findViewById(R.id.back);
-        window.showAtLocation(findViewById(R.id.activity_guanlian), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.activity_guanlian), Gravity.CENTER, 0, 0);
         textView5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

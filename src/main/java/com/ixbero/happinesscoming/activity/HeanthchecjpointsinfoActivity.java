@@ -483,7 +483,7 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
                 backgroundAlpha(HeanthchecjpointsinfoActivity.this,1f);
             }
         });
-        window.showAtLocation(findViewById(R.id.activity_heanthchecjpointsinfo), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.activity_heanthchecjpointsinfo), Gravity.CENTER, 0, 0);
 
         textView5.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         tv_calenda.setText("退出");
         back.setText("取消");
         // 相对于父控件的位置
-        window.showAtLocation(findViewById(R.id.activity_setting), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.activity_setting), Gravity.CENTER, 0, 0);
 
         tv_calenda.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -200,7 +200,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
         back.setVisibility(View.GONE);
         textView5.setText("知道了");
         // 在屏幕中间显示
-        window.showAtLocation(findViewById(R.id.teacher_head),
+        window.showAtLocation((View) findViewById(R.id.teacher_head),
                 Gravity.CENTER, 0, 0);
 
         textView5.setOnClickListener(new View.OnClickListener() {

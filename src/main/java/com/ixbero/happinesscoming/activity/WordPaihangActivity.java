@@ -334,7 +334,7 @@ public class WordPaihangActivity extends BaseActivity implements View.OnClickLis
         textView3.setText("是否添加对方为好友");
         textView5.setText("确定");
         back.setText("取消");
-        window.showAtLocation(findViewById(R.id.scrollView), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.scrollView), Gravity.CENTER, 0, 0);
         textView5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

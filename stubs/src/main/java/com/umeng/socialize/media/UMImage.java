@@ -1,0 +1,28 @@
+// Stand-in for the Umeng image share content (a vendor share service): a drawable resource or a URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage extends BaseMedia {
+
+    private final int resId;
+    private final String url;
+
+    public UMImage(Context context, int resId) {
+        this.resId = resId;
+        this.url = null;
+    }
+
+    public UMImage(Context context, String url) {
+        this.resId = 0;
+        this.url = url;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
