@@ -25,6 +25,7 @@ public class Urls {
     public static final String customer_bind_list = BaseUrl + "customer/bind_list";
     public static final String customer_bind_user = BaseUrl + "customer/bind_user";
     public static final String customer_bund = BaseUrl + "customer/bund";
+    public static final String customer_cash = BaseUrl + "customer/cash";
     public static final String customer_confirm_friend = BaseUrl + "customer/confirm_friend";
     public static final String customer_coupon_list = BaseUrl + "customer/coupon_list";
     public static final String customer_customer_bank = BaseUrl + "customer/customer_bank";
@@ -39,6 +40,8 @@ public class Urls {
     public static final String customer_medical_up = BaseUrl + "customer/medical_up";
     public static final String customer_mypage = BaseUrl + "customer/mypage";
     public static final String customer_notify = BaseUrl + "customer/notify";
+    public static final String customer_recharge = BaseUrl + "customer/recharge";
+    public static final String customer_recharge_select = BaseUrl + "customer/recharge_select";
     public static final String customer_removeFavorite = BaseUrl + "customer/removeFavorite";
     public static final String customer_saveAddress = BaseUrl + "customer/saveAddress";
     public static final String customer_setAddressPrimary = BaseUrl + "customer/setAddressPrimary";
@@ -53,6 +56,7 @@ public class Urls {
     public static final String front_addArticleFavorite = BaseUrl + "front/addArticleFavorite";
     public static final String front_addBestFavorite = BaseUrl + "front/addBestFavorite";
     public static final String front_addHotFavorite = BaseUrl + "front/addHotFavorite";
+    public static final String front_all_city = BaseUrl + "front/all_city";
     public static final String front_article_detail = BaseUrl + "front/article_detail";
     public static final String front_ArticleFavorite = BaseUrl + "front/ArticleFavorite";
     public static final String front_best_list = BaseUrl + "front/best_list";
@@ -97,11 +101,14 @@ public class Urls {
     public static final String login = BaseUrl + "customer/login";
     public static final String order_cancle = BaseUrl + "order/cancle";
     public static final String order_lists = BaseUrl + "order/lists";
+    public static final String order_pay = BaseUrl + "order/pay";
     public static final String order_product_detail = BaseUrl + "order/product_detail";
     public static final String order_select_coupon = BaseUrl + "order/select_coupon";
     public static final String order_sing_up_detail = BaseUrl + "order/sing_up_detail";
+    public static final String order_vip_detail = BaseUrl + "order/vip_detail";
     public static final String pass_home = BaseUrl + "pass/home";
     public static final String product_addFavorite = BaseUrl + "product/addFavorite";
+    public static final String product_buy = BaseUrl + "product/buy";
     public static final String product_detail = BaseUrl + "product/detail";
     public static final String product_favorite = BaseUrl + "product/favorite";
     public static final String product_lists = BaseUrl + "product/lists";
