@@ -1,6 +1,8 @@
+// Stand-in for the app's backend, which can't be had: a small working HTTP server on its own data (stubs/backend/data.json).
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -38,7 +41,7 @@ import java.util.zip.Deflater;
  * Tests: {@link #start()} (idempotent), {@link #reset()} before each test, {@link #lastSmsCode}.
  */
 public class Backend {
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String BASE = "http://api.example/";
     static final Random RANDOM = new Random();
     static final Map<String, Route> routes = new HashMap<>();
@@ -163,8 +166,10 @@ public class Backend {
 
     static synchronized void load() {
         try {
-            String file = System.getProperty("backend.data", "stubs/backend/data.json");
-            db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
+            Path file = Paths.get(System.getProperty("backend.data", "stubs/backend/data.json"));
+            if (!Files.exists(file)) // run from elsewhere: the file beside target/test-classes
+                file = Paths.get(Backend.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve("../../stubs/backend/data.json");
+            db = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
             throw new IllegalStateException("backend data not loaded", e);
         }
@@ -238,7 +243,8 @@ public class Backend {
     // arrive as one char per byte and are read back as UTF-8 as well.
     static String decode(String s) {
         try {
-            String v = URLDecoder.decode(s.replace("+", "%2B").replace("%2B", "+"), "ISO-8859-1");
+            if (s.chars().anyMatch(c -> c > 0xff)) return URLDecoder.decode(s, "UTF-8");
+            String v = URLDecoder.decode(s, "ISO-8859-1");
             return new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return s;
@@ -255,7 +261,8 @@ public class Backend {
     }
 
     static void parseMultipart(byte[] body, String type, Req r) {
-        String boundary = type.substring(type.indexOf("boundary=") + 9).replaceAll("[\";].*$|^\"", "");
+        String boundary = type.substring(type.indexOf("boundary=") + 9);
+        boundary = boundary.startsWith("\"") ? boundary.substring(1, boundary.indexOf('"', 1)) : boundary.split(";")[0].trim();
         byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, sep, 0);
         while (pos >= 0) {
@@ -418,6 +425,10 @@ public class Backend {
         return new ArrayList<>(l.subList(Math.min(l.size(), (p - 1) * size), Math.min(l.size(), p * size)));
     }
 
+    static <T> List<T> first(List<T> l, int n) {
+        return l.subList(0, Math.min(n, l.size()));
+    }
+
     static List<JsonObject> search(String kind, String k) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : list(kind)) if (s(o, "name").contains(k)) out.add(o);
@@ -548,7 +559,7 @@ public class Backend {
     }
 
     static String a(String href, String text) {
-        return "<p><a href=\"" + esc(href) + "\">" + esc(text) + "</a></p>";
+        return "<p><a href=\"" + href.replace("\"", "%22") + "\">" + esc(text) + "</a></p>";
     }
 
     static String p(String text) {

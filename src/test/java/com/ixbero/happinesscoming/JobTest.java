@@ -1,0 +1,134 @@
+package com.ixbero.happinesscoming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixbero.happinesscoming.activity.AdvActivity;
+import com.ixbero.happinesscoming.activity.LoginActivity;
+import com.ixbero.happinesscoming.activity.MainActivity;
+import com.ixbero.happinesscoming.views.MyViewPager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * Base of the job tests: the stand-in backend with its starting data, the app started at its
+ * launcher, and waits for the replies that the HTTP stand-ins hand to the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+    /** A customer of the backend's starting data. */
+    protected static final String PHONE = "13800000001";
+    protected static final String PASSWORD = "123456";
+
+    @Before
+    public void startBackend() {
+        Backend.start();
+        Backend.reset();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from other threads). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity that the given one started, of the expected class. */
+    protected static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for the next activity that the given one starts. */
+    protected static Intent awaitStarted(Activity from, Class<? extends Activity> expected) {
+        final Intent[] got = new Intent[1];
+        waitUntil(expected.getSimpleName() + " started", () -> (got[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), got[0].getComponent().getClassName());
+        return got[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        return c.setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap (down and up at one place) on a view. */
+    protected static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app at its launcher and taps through the guide to MainActivity. */
+    protected static MainActivity startApp() {
+        AdvActivity adv = launch(AdvActivity.class);
+        MyViewPager pager = adv.findViewById(R.id.viewpage);
+        pager.setCurrentItem(3, false);
+        tap(pager);
+        return launch(MainActivity.class, nextStarted(adv, MainActivity.class));
+    }
+
+    /** Signs in through LoginActivity with a customer of the backend; returns its uid. */
+    protected static String signIn(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_tel, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.tv_login);
+        waitUntil("signed in", () -> !BastApplication.getUid().equals(""));
+        return BastApplication.getUid();
+    }
+}
