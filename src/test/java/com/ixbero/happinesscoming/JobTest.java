@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -41,7 +43,16 @@ public abstract class JobTest {
     protected static final String PASSWORD = "123456";
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws IOException {
+        if (System.getProperty("backend.port") == null) {
+            // The backend on a free port of this machine, and the app's HTTP sent through it as
+            // the proxy, whatever host the code names.
+            try (ServerSocket s = new ServerSocket(0)) {
+                System.setProperty("backend.port", String.valueOf(s.getLocalPort()));
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", System.getProperty("backend.port"));
+        }
         Backend.start();
         Backend.reset();
     }

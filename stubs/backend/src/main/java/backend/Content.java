@@ -42,7 +42,7 @@ class Content {
             JsonObject c = one("cities", "name", name);
             return c == null ? fail("暂未开通该城市") : ok(s(c, "id"));
         });
-        routes.put("front/city_list", r -> {
+        routes.put("front/all_city", r -> {
             JsonObject citys = new JsonObject();
             for (char l = 'A'; l <= 'Z'; l++) citys.add(String.valueOf(l), pick(list("cities", "letter", String.valueOf(l)), "id name open hot zone_code"));
             return ok(obj("citys", citys));

@@ -59,8 +59,8 @@ class Customer {
             return ok("登录成功", obj("customer", userOut(c)));
         });
         routes.put("customer/slogin", r -> {
-            JsonObject c = !r.p("wx_openid").isEmpty() ? one("customers", "wx_openid", r.p("wx_openid"))
-                    : !r.p("qq_account").isEmpty() ? one("customers", "qq_account", r.p("qq_account")) : null;
+            JsonObject c = null;
+            for (String k : new String[]{"wx_openid", "union_id", "qq_account"}) if (c == null && !r.p(k).isEmpty()) c = one("customers", k, r.p(k));
             return c == null ? fail("该账号尚未绑定手机号") : ok("登录成功", obj("customer", userOut(c)));
         });
         routes.put("customer/bund", r -> {

@@ -49,9 +49,7 @@ class Shop {
                 set(o, "num", n, "unit_price", s(p, "price"));
             } else if (!s(o, "type").equals("3") || !s(o, "status").equals("0")) return fail("订单不能支付");
             else if (n >= 1) set(o, "num", n, "price", fmt(money(s(o, "unit_price")) * n), "pay_price", fmt(money(s(o, "unit_price")) * n));
-            JsonObject p = byId("products", s(o, "item"));
-            return ok(obj("order_id", s(o, "order_id"), "num", s(o, "num"), "product", set(pick(p, PRODUCT), "num", s(o, "num")),
-                    "pay_list", db.get("pay_list"), "coupon", couponsOut(s(c, "id"), "3", money(s(o, "price")))));
+            return ok(buyOut(o));
         });
         routes.put("course/sing_up", r -> {
             JsonObject c = r.user(), course = byId("courses", r.p("cid"));
@@ -72,7 +70,7 @@ class Shop {
             set(o, "during", s(plan, "during"));
             return ok("订单已生成", obj("order_no", s(o, "order_id"), "status", "0", "pay_list", db.get("pay_list")));
         });
-        routes.put("customer/recharge_list", r -> ok(obj("recharge", db.get("recharge_list"))));
+        routes.put("customer/recharge_select", r -> ok(obj("recharge", db.get("recharge_list"))));
         routes.put("customer/recharge", r -> {
             JsonObject c = r.user();
             double amount = money(r.p("price"));
@@ -114,7 +112,8 @@ class Shop {
             JsonObject o = mine(r);
             if (o == null || !s(o, "type").equals("3")) return fail("订单不存在");
             JsonObject p = byId("products", s(o, "item"));
-            return ok(obj("detail", obj("Order", pick(o, ORDER), "OrderProduct", obj("order_id", s(o, "order_id"), "product_id", s(p, "id"),
+            // the order as shown (detail) and, for paying it, as product_buy gives it
+            return ok(set(buyOut(o), "detail", obj("Order", pick(o, ORDER), "OrderProduct", obj("order_id", s(o, "order_id"), "product_id", s(p, "id"),
                     "product_name", s(p, "name"), "product_description", s(p, "description"), "product_price", s(p, "price"),
                     "product_quantity", s(o, "num"), "product_image", s(p, "image")))));
         });
@@ -176,6 +175,12 @@ class Shop {
     /** The order "ono" of the customer "uid". */
     static JsonObject mine(Backend.Req r) {
         return r.p("ono").isEmpty() ? null : one("orders", "order_id", r.p("ono"), "customer_id", r.p("uid"));
+    }
+
+    /** A product order as its pay screen reads it. */
+    static JsonObject buyOut(JsonObject o) {
+        return obj("order_id", s(o, "order_id"), "num", s(o, "num"), "product", set(pick(byId("products", s(o, "item")), PRODUCT), "num", s(o, "num")),
+                "pay_list", db.get("pay_list"), "coupon", couponsOut(s(o, "customer_id"), "3", money(s(o, "price"))));
     }
 
     static JsonObject order(JsonObject c, String type, String item, String name, String image, double price) {

@@ -41,7 +41,6 @@ public class Urls {
     public static final String customer_mypage = BaseUrl + "customer/mypage";
     public static final String customer_notify = BaseUrl + "customer/notify";
     public static final String customer_recharge = BaseUrl + "customer/recharge";
-    public static final String customer_recharge_list = BaseUrl + "customer/recharge_list";
     public static final String customer_recharge_select = BaseUrl + "customer/recharge_select";
     public static final String customer_removeFavorite = BaseUrl + "customer/removeFavorite";
     public static final String customer_saveAddress = BaseUrl + "customer/saveAddress";
@@ -62,7 +61,6 @@ public class Urls {
     public static final String front_ArticleFavorite = BaseUrl + "front/ArticleFavorite";
     public static final String front_best_list = BaseUrl + "front/best_list";
     public static final String front_BestFavorite = BaseUrl + "front/BestFavorite";
-    public static final String front_city_list = BaseUrl + "front/city_list";
     public static final String front_comment = BaseUrl + "front/comment";
     public static final String front_get_card = BaseUrl + "front/get_card";
     public static final String front_get_card_now = BaseUrl + "front/get_card_now";
