@@ -36,8 +36,7 @@ import java.util.zip.Deflater;
  * every call the app makes, routed by path only ("module/action", any host), from data it loads
  * from stubs/backend/data.json and changes as the calls ask. Replies are JSON in the envelope
  * {"result", "message", "data"}, or HTML for the pages shown in WebViews, or a generated PNG / WAV
- * for image and audio addresses. No SMS gateway: codes are printed. WeChat Pay is left unpaid
- * until WeChat's payment notice ("pay/notify", or {@link #paid}) arrives.
+ * for image and audio addresses. No SMS gateway: codes are printed. WeChat Pay stays unpaid.
  * Tests: {@link #start()} (idempotent), {@link #reset()} before each test, {@link #lastSmsCode}.
  */
 public class Backend {
@@ -109,13 +108,8 @@ public class Backend {
         return ctl().apply("sms " + phone);
     }
 
-    /** WeChat's payment notice for order ono: settles it as paid. */
-    public static void paid(String ono) {
-        ctl().apply("paid " + ono);
-    }
-
     static int port() {
-        return Integer.parseInt(System.getProperty("backend.port", "80"));
+        return Integer.parseInt(System.getProperty("backend.port", "8080"));
     }
 
     // The running instance is kept in the system properties, so a copy of this class loaded by
@@ -137,7 +131,6 @@ public class Backend {
         String arg = cmd.contains(" ") ? cmd.substring(cmd.indexOf(' ') + 1) : "";
         if (cmd.equals("reset")) load();
         else if (cmd.startsWith("sms ")) return sms.get(arg);
-        else if (cmd.startsWith("paid ")) Shop.settle(one("orders", "order_id", arg));
         else if (cmd.equals("stop")) {
             server.stop(0);
             System.getProperties().remove("backend.instance");

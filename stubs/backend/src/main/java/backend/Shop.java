@@ -13,7 +13,7 @@ import static backend.Backend.*;
 /**
  * The backend's "product" and "order" modules: products, and the orders of the three kinds (type
  * "1" course sign-up, "2" VIP, "3" product; "4" is a wallet recharge), priced with coupons and paid
- * from the wallet balance, or through WeChat Pay, which stays unpaid until WeChat's notice.
+ * from the wallet balance, or through WeChat Pay, which stays unpaid (the billing stand-in never pays).
  */
 class Shop {
     static final String PRODUCT = "id name image price sales_num type_name description delivery_fee option product_release";
@@ -163,12 +163,6 @@ class Shop {
             if (method.equals("balance")) ledger(c, "余额支付", 0, price - off, s(o, "order_id"));
             settle(o);
             return ok("支付成功", obj("order_no", s(o, "order_id"), "status", "1"));
-        });
-        routes.put("pay/notify", r -> {
-            JsonObject o = one("orders", "order_id", r.p("order_no"));
-            if (o == null) return fail("订单不存在");
-            settle(o);
-            return ok("SUCCESS", null);
         });
     }
 
