@@ -78,7 +78,7 @@ public abstract class JobTest {
 
     /** The next activity that the given one started, of the expected class. */
     protected static Intent nextStarted(Activity from, Class<? extends Activity> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextScreen(from);
         assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
@@ -87,9 +87,18 @@ public abstract class JobTest {
     /** Waits for the next activity that the given one starts. */
     protected static Intent awaitStarted(Activity from, Class<? extends Activity> expected) {
         final Intent[] got = new Intent[1];
-        waitUntil(expected.getSimpleName() + " started", () -> (got[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitUntil(expected.getSimpleName() + " started", () -> (got[0] = nextScreen(from)) != null);
         assertEquals(expected.getName(), got[0].getComponent().getClassName());
         return got[0];
+    }
+
+    /** The next started screen, passing over requests with no screen (such as permission requests). */
+    private static Intent nextScreen(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
