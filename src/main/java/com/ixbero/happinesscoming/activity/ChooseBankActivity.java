@@ -196,13 +196,13 @@ public class ChooseBankActivity extends BaseActivity {
                 bank_num.setText("尾号" + card_num.substring(card_num.length() - 4, card_num.length()) + "  " + card_name.substring(card_name.indexOf(".")+1,card_name.length()));
             }
             // Sends result code 100 with the row's bank_id, plus the shown bank name followed by
-            // the adapter's name field, then closes.
+            // the row's shown number text, then closes.
             lin_chose_bank_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     final Intent intent = new Intent();
                     intent.putExtra("bank_id",customerbankmodle.data.get(position).bank_id);
-                    intent.putExtra("bank_name",bank_name.getText().toString().trim()+"  "+name);
+                    intent.putExtra("bank_name",bank_name.getText().toString().trim()+"  "+bank_num.getText());
                     setResult(100, intent);
                     finish();
                 }

@@ -65,6 +65,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         RadioButton rb = new RadioButton(RechargeActivity.this);
                         rb.setText(pay.name);
                         rb.setTag(pay.payment_pfn);
+                        rb.setId(View.generateViewId()); // the group records a checked button by its id
                         rb.setChecked(pay_group.getChildCount() == 0);
                         pay_group.addView(rb);
                     }
