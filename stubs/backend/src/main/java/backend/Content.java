@@ -111,7 +111,8 @@ class Content {
             List<JsonObject> roots = list("talks", "root", "1");
             JsonObject turns = db.has("talk_turns") ? db.getAsJsonObject("talk_turns") : new JsonObject();
             db.add("talk_turns", turns);
-            int turn = (num(s(turns, r.p("uid"))) + 1) % roots.size();
+            // front/home shows the first two prompts, so the first change goes on after them
+            int turn = ((turns.has(r.p("uid")) ? num(s(turns, r.p("uid"))) : 1) + 1) % roots.size();
             turns.addProperty(r.p("uid"), String.valueOf(turn));
             JsonArray a = new JsonArray();
             a.add(pick(roots.get(turn), "id c t f"));

@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment implements ActivityCompat.OnReque
                 if (msg != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
-
+                        play_flag = false;
                         btn_sound.clearAnimation();
                     }
                 }

@@ -157,9 +157,10 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if(msg!=null){
-                    // Each message takes the button texts from the newest entry and redraws the
-                    // list, so talk items appear one at a time.
+                    // Each message adds its talk item, takes the button texts from the newest
+                    // entry and redraws the list, so talk items appear one at a time.
                     if(msg.getData().getBoolean("flag") == true){
+                        Config.list.add((HomeSaveBean) msg.obj);
                         tv_left.setText(Config.list.get(Config.list.size()-1).getT());
                         tv_right.setText(Config.list.get(Config.list.size()-1).getF());
                         home_adapter.setAni(true);
@@ -203,9 +204,9 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
                 homeBeancopy = new Gson().fromJson(o.toString(), HomeBeanCopy.class);
                 Config.homeBean = homeBean;
                 if(homeBean.result){
-                    // Adds one talk item to Config.list per second from a background thread, so
-                    // five items take about five seconds. Each item is followed by a message to
-                    // ViewHandler.
+                    // Builds one talk item per second on a background thread, so five items take
+                    // about five seconds. Each item goes in a message to ViewHandler, which adds
+                    // it to Config.list on the main thread.
                     new Thread(){
                         @Override
                         public void run() {
@@ -218,8 +219,8 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
                                     homeSaveBean.setT(homeBean.data.talk.get(i).t);
                                     homeSaveBean.setF(homeBean.data.talk.get(i).f);
                                     homeSaveBean.setInt_title(102);
-                                    Config.list.add(homeSaveBean);
                                     Message msg = ViewHandler.obtainMessage();
+                                    msg.obj = homeSaveBean;
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("flag", true);
                                     msg.setData(bundle);
