@@ -132,9 +132,8 @@ public class BestClassActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.lin_price:
                 getButton(1);
-                best_class_adapter.clearData();
-                // The request uses the current value of the page field, which the automatic
-                // load-more has already advanced past 1.
+                // A new order starts again at page 1, whose response loads page 2.
+                setRefresh();
                 if (price_flag) {
                     order = "4";
                     getData(""+page,cid,order, title.getText().toString());
@@ -147,7 +146,7 @@ public class BestClassActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.lin_buy:
                 getButton(2);
-                best_class_adapter.clearData();
+                setRefresh();
                 if (buy_flag) {
                     order = "6";
                     getData(""+page,cid,order, title.getText().toString());
@@ -226,10 +225,11 @@ public class BestClassActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
-                // Unless this response answers a load-more, the list is replaced. Refreshes,
-                // searches and filter changes therefore start clean, while load-more appends.
+                // Unless this response answers a load-more, the list is replaced and paging starts
+                // again at page 1. Refreshes, searches and filter changes therefore start clean,
+                // while load-more appends.
                 if (!more_flag) {
-                    best_class_adapter.clearData();
+                    setRefresh();
                 }
                 courseListBean = new Gson().fromJson(o.toString(), CourseListBean.class);
                 if (courseListBean.result) {
@@ -259,8 +259,8 @@ public class BestClassActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRefresh() {
-        // A refresh sends an empty page with the current cid and order. The page field is not
-        // reset, so later load-more pages keep counting from where they were.
+        // A refresh sends an empty page with the current cid and order; its response resets the
+        // page field, so the next load-more asks for page 2.
         getData("",cid,order, title.getText().toString());
     }
 

@@ -458,7 +458,7 @@ public class ClassActivity extends Activity implements View.OnClickListener, Med
                     intent.putExtra("price", tv_price.getText().toString());
                     intent.putExtra("img_url", courseDetailBean.data.Course.cover);
                     startActivity(intent);
-                } else if (signup_tv.getText().toString().equals("成为VIP")) {
+                } else if (signup_tv.getText().toString().equals("购买VIP")) {
                     FinalHttp fh = new FinalHttp();
                     AjaxParams params = new AjaxParams();
                     params.put("uid", BastApplication.getUid() + "");

@@ -74,6 +74,7 @@ public class SignUpPayActivity extends BaseActivity implements View.OnClickListe
                         RadioButton rb = new RadioButton(SignUpPayActivity.this);
                         rb.setText(pay.name);
                         rb.setTag(pay.payment_pfn);
+                        rb.setId(View.generateViewId()); // the group records a checked button by its id
                         rb.setChecked(pay_group.getChildCount() == 0);
                         pay_group.addView(rb);
                     }
