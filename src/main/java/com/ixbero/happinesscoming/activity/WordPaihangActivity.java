@@ -298,10 +298,10 @@ public class WordPaihangActivity extends BaseActivity implements View.OnClickLis
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Tapping a row opens the add-friend popup only in the world ranking. The row
-                    // position is passed as a string, e.g. the third row passes "2".
+                    // Tapping a row opens the add-friend popup only in the world ranking. The row's
+                    // user id is passed.
                     if (getIntent().getStringExtra("flag").equals("1")) {
-                        showPopwindow(i + "");
+                        showPopwindow(paihangBean.data.list.get(i).id);
                     }
                 }
             });
