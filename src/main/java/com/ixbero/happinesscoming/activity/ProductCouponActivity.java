@@ -61,6 +61,8 @@ public class ProductCouponActivity extends BaseActivity implements View.OnClickL
         un_use = (TextView) footview.findViewById(R.id.un_use);
 
         un_use.setOnClickListener(this);
+        // The footer row is the "don't use a coupon" option, listed after the coupons.
+        coupon_list.addFooterView(footview);
 
         tv_left.setOnClickListener(this);
         title.setText("优惠券");
@@ -69,8 +71,6 @@ public class ProductCouponActivity extends BaseActivity implements View.OnClickL
     private void initData() {
 
         coupon_list.setAdapter(new Adapter());
-        // The footer row is the "don't use a coupon" option, listed after the coupons.
-        coupon_list.addFooterView(footview);
     }
 
     @Override

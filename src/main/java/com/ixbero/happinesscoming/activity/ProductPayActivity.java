@@ -93,6 +93,7 @@ public class ProductPayActivity extends BaseActivity implements View.OnClickList
                         RadioButton rb = new RadioButton(ProductPayActivity.this);
                         rb.setText(pay.name);
                         rb.setTag(pay.payment_pfn);
+                        rb.setId(View.generateViewId()); // the group records a checked button by its id
                         rb.setChecked(pay_group.getChildCount() == 0);
                         pay_group.addView(rb);
                     }
