@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -17,9 +16,6 @@ import com.ixbero.happinesscoming.Utils.Config;
 import com.ixbero.happinesscoming.Utils.Urls;
 import com.ixbero.happinesscoming.bean.PayBean;
 import com.ixbero.happinesscoming.bean.RechargeSelectBean;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -62,12 +58,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 RechargeSelectBean rechargeSelectBean = new Gson().fromJson(o.toString(), RechargeSelectBean.class);
                 if (rechargeSelectBean.result) {
                     for (RechargeSelectBean.Data.recharge pay : rechargeSelectBean.data.recharge) {
-                        RadioButton rb = new RadioButton(RechargeActivity.this);
-                        rb.setText(pay.name);
-                        rb.setTag(pay.payment_pfn);
-                        rb.setId(View.generateViewId()); // the group records a checked button by its id
-                        rb.setChecked(pay_group.getChildCount() == 0);
-                        pay_group.addView(rb);
+                        OrderPayActivity.addPayMethod(pay_group, pay.name, pay.payment_pfn);
                     }
                 }
             }
@@ -98,7 +89,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         AjaxParams params = new AjaxParams();
         params.put("uid", BastApplication.getUid());
         params.put("price", et_price.getText().toString().trim());
-        params.put("payment_pfn", (String) pay_group.findViewById(pay_group.getCheckedRadioButtonId()).getTag());
+        params.put("payment_pfn", OrderPayActivity.payMethod(pay_group));
         fh.post(Urls.customer_recharge, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {
@@ -129,17 +120,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         };
-        IWXAPI api = WXAPIFactory.createWXAPI(this, d.appid);
-        api.registerApp(d.appid);
-        PayReq req = new PayReq();
-        req.appId = d.appid;
-        req.partnerId = d.partnerid;
-        req.prepayId = d.prepayid;
-        req.packageValue = "Sign=WXPay";
-        req.nonceStr = d.noncestr;
-        req.timeStamp = d.timestamp;
-        req.sign = d.sign;
-        if (!api.sendReq(req)) {
+        if (!OrderPayActivity.weChatPay(this, d)) {
             ShowMessage("无法打开微信支付");
         }
     }
