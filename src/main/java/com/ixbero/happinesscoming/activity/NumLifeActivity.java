@@ -100,7 +100,7 @@ public class NumLifeActivity extends BaseActivity implements View.OnClickListene
                 // label without the other changes which action runs.
                 if(clear.getText().toString().equals("清除")){
                     et_name.setText("");
-                    tv_birthday.setHint("请输入您的生日");
+                    tv_birthday.setText("请输入您的生日");
                     et_memo.setText("");
                 }else{
                     Intent intent = new Intent(this,NumWebActivity.class);

@@ -59,6 +59,7 @@ public class Listen_Adapter extends RecyclerView.Adapter<Listen_Adapter.ViewHold
 
     public void clearData() {
         dataList.clear();
+        flag_list.clear();
     }
 
     @Override
