@@ -86,7 +86,7 @@ public class CoursesTest extends JobTest {
         search(list, "没有这门课");
         waitUntil("nothing found", () -> rv.getAdapter().getItemCount() == 0);
 
-        search(list, "");
+        type(list, R.id.title, ""); // cleared without a search, so only the category's reply is on its way
         click(list, R.id.lin_all);
         pick("全部");
         waitUntil("first page", () -> rv.getAdapter().getItemCount() == 4);
