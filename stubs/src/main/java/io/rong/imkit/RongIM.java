@@ -16,7 +16,6 @@ import io.rong.imlib.model.UserInfo;
 public class RongIM {
 
     private static RongIM instance;
-    private static String connectedToken;
     private static String lastChatTargetId, lastChatTitle;
 
     private final RongIMClient client = new RongIMClient();
@@ -41,10 +40,8 @@ public class RongIM {
             if (instance == null) {
                 callback.onError(RongIMClient.ErrorCode.NOT_INITIALIZED);
             } else if (token == null || token.isEmpty()) {
-                connectedToken = null;
                 callback.onTokenIncorrect();
             } else {
-                connectedToken = token;
                 callback.onSuccess(token);
             }
         });
@@ -69,14 +66,6 @@ public class RongIM {
     }
 
     // Read-outs for tests.
-    public UserInfo getCachedUserInfo(String userId) {
-        return userInfoCache.get(userId);
-    }
-
-    public static String getConnectedToken() {
-        return connectedToken;
-    }
-
     public static String getLastChatTargetId() {
         return lastChatTargetId;
     }

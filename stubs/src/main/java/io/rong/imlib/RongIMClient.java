@@ -1,13 +1,10 @@
 // Stand-in for the RongCloud IM client (a vendor chat cloud): the connect callback types and the
-// conversation store. No messages arrive here, so no conversation exists to remove; the last
-// removal asked for is recorded for tests.
+// conversation store. No messages arrive here, so no conversation exists to remove.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Conversation;
 
 public class RongIMClient {
-
-    private static String lastRemovedConversation;
 
     public enum ErrorCode { NOT_INITIALIZED }
 
@@ -21,12 +18,6 @@ public class RongIMClient {
 
     /** Returns whether a conversation was removed: always false, as none is ever stored. */
     public boolean removeConversation(Conversation.ConversationType type, String targetId) {
-        lastRemovedConversation = type + ":" + targetId;
         return false;
-    }
-
-    /** For tests: "TYPE:targetId" of the last removeConversation call, or null. */
-    public static String getLastRemovedConversation() {
-        return lastRemovedConversation;
     }
 }

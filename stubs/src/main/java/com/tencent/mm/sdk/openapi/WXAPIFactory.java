@@ -1,8 +1,8 @@
 // Stand-in for the old WeChat SDK factory (WeChat pay is a billing service on a device, not here).
 // Billing answers UNPAID: sendReq(PayReq) starts the app's <package>.wxapi.WXPayEntryActivity, as
 // WeChat would after paying; handleIntent there answers that pending request with a pay response
-// whose errCode is -2 (cancelled by the user). Only test code may call setPaidForTests(true) to make
-// it answer 0 (paid). An intent with no pending request, and any other request, is not handled.
+// whose errCode is -2 (cancelled by the user), always. An intent with no pending request, and any
+// other request, is not handled.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -15,12 +15,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class WXAPIFactory {
 
     private static final String EXTRA_TYPE = "wxapi_standin_type";
-    private static boolean paid, payPending;
-
-    /** For tests only: whether a pay request is answered as paid (default false: unpaid). */
-    public static void setPaidForTests(boolean paidForTests) {
-        paid = paidForTests;
-    }
+    private static boolean payPending;
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -45,7 +40,7 @@ public class WXAPIFactory {
                 if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != PayReq.TYPE || !payPending) return false;
                 payPending = false;
                 PayResp resp = new PayResp();
-                resp.errCode = paid ? 0 : -2;
+                resp.errCode = -2;
                 handler.onResp(resp);
                 return true;
             }
