@@ -55,10 +55,6 @@ public class ShareAction {
         return media;
     }
 
-    public List<SHARE_MEDIA> getDisplayList() {
-        return displayList;
-    }
-
     /** For tests: the last share opened, or null. */
     public static ShareAction getLastShare() {
         return lastShare;

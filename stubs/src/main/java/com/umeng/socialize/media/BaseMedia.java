@@ -25,8 +25,4 @@ public abstract class BaseMedia {
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
-
-    public UMImage getThumb() {
-        return thumb;
-    }
 }

@@ -18,10 +18,6 @@ public class UMImage extends BaseMedia {
         this.url = url;
     }
 
-    public int getResId() {
-        return resId;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -18,8 +18,4 @@ public class UMusic extends BaseMedia {
     public void setmTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
-
-    public String getmTargetUrl() {
-        return targetUrl;
-    }
 }

@@ -5,10 +5,6 @@ public class CSCustomServiceInfo {
 
     private String nickName;
 
-    public String getNickName() {
-        return nickName;
-    }
-
     public static class Builder {
         private String nickName;
 

@@ -22,8 +22,4 @@ public class UserInfo {
     public String getName() {
         return name;
     }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
-    }
 }
