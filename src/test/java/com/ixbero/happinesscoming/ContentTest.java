@@ -45,7 +45,9 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +201,26 @@ public class ContentTest extends JobTest {
         ListenWebActivity web = launch(ListenWebActivity.class, nextStarted(listen, ListenWebActivity.class));
         String url = shadowOf((WebView) web.findViewById(R.id.article_web)).getLastLoadedUrl();
         assertTrue(page(url).contains("用音乐照顾情绪"));
+    }
+
+    /** J22: back from an album, the list's play button plays the list's own track in the list's player. */
+    @Test
+    public void listeningAfterAlbum() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainActivity main = startApp();
+        click(main, R.id.life_tv);
+        click(main, R.id.fangsong_rel);
+        ActivityController<ListenActivity> list = Robolectric.buildActivity(ListenActivity.class, nextStarted(main, ListenActivity.class)).setup();
+        RecyclerView rv = ((PullLoadMoreRecyclerView) list.get().findViewById(R.id.listen_list)).getRecyclerView();
+        waitUntil("tracks", () -> rv.getAdapter().getItemCount() == 4);
+        row(rv, 2).performClick();
+        list.pause();
+        Robolectric.buildActivity(ListenActivity.class, nextStarted(list.get(), ListenActivity.class)).setup().pause().stop().destroy();
+        list.resume();
+        press(row(rv, 0), R.id.meng);
+        MediaPlayer player = ReflectionHelpers.getField(list.get(), "mediaPlayer");
+        waitUntil("the list's track", () -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals("http://api.example/media/morning.wav", ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
     }
 
     /** J23: the numerology form, its checks and date dialog, the result page with its login and VIP links. */

@@ -262,7 +262,7 @@ public class GamesTest extends JobTest {
         waitUntil("shared", () -> "成功了".equals(lastToast()));
     }
 
-    /** Ticks the task at row (the rows done before stay ticked) and submits the day's checklist. */
+    /** Ticks the task at row (the first by its row, others by their button; the rows done before stay ticked) and submits the day's checklist. */
     private static TaskFinishActivity submit(HealthchecjpointsSmallActivity level, int row) {
         click(level, R.id.tv_start_study);
         TaskScheduleActivity schedule = launch(TaskScheduleActivity.class, nextStarted(level, TaskScheduleActivity.class));
@@ -272,7 +272,8 @@ public class GamesTest extends JobTest {
             RadioButton done = tasks.getAdapter().getView(i, null, tasks).findViewById(R.id.cb);
             assertTrue(done.isChecked() && !done.isEnabled());
         }
-        tasks.getAdapter().getView(row, null, tasks).performClick();
+        View tick = tasks.getAdapter().getView(row, null, tasks);
+        (row == 0 ? tick : tick.findViewById(R.id.cb)).performClick(); // the row, or its tick button
         assertTrue(((RadioButton) tasks.getAdapter().getView(row, null, tasks).findViewById(R.id.cb)).isChecked());
         click(schedule, R.id.tv_finish);
         return launch(TaskFinishActivity.class, awaitStarted(schedule, TaskFinishActivity.class));

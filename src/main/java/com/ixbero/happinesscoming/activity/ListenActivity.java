@@ -33,8 +33,9 @@ import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Lists tracks and plays them in one MediaPlayer. Playback and sharing are triggered through the
- * static handlers Config.listenhandler and Config.listenhandler2, set up in onCreate. Their
- * messages carry a "position" into musicListBean.data.
+ * static handlers Config.listenhandler and Config.listenhandler2, set up in onResume so that they
+ * point at the screen in front (an album opens a second ListenActivity). Their messages carry a
+ * "position" into musicListBean.data.
  */
 public class ListenActivity extends BaseActivity implements View.OnClickListener, PullLoadMoreRecyclerView.PullLoadMoreListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
@@ -68,6 +69,11 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_listen);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         // Handles play requests: "play_flag" true loads and prepares the track at "position", and
         // false pauses the current one.
         Config.listenhandler = new Handler() {

@@ -189,10 +189,11 @@ public class TaskScheduleActivity extends BaseActivity implements View.OnClickLi
                 }
             });
 
+            // The button has checked itself before this runs, so the status tells the old state.
             rb_state.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (rb_state.isChecked()) {
+                    if (gameStartBean.data.get(position).getStatus().equals("2")) {
                         gameStartBean.data.get(position).setStatus("0");
                     } else {
                         gameStartBean.data.get(position).setStatus("2");
