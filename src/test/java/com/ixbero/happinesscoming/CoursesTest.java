@@ -69,17 +69,26 @@ public class CoursesTest extends JobTest {
         BestClassActivity list = launch(BestClassActivity.class, tapTile(main, PassWordFragment.class, R.id.best_lin, BestClassActivity.class));
         RecyclerView rv = ((PullLoadMoreRecyclerView) list.findViewById(R.id.best_class_list)).getRecyclerView();
         waitUntil("both pages", () -> rv.getAdapter().getItemCount() == 6);
+        int[] sorts = {R.id.all_tv, R.id.price_tv, R.id.buy_tv};
+        assertSelected(list, sorts, 0);
 
         click(list, R.id.lin_price);
         waitUntil("all by price", () -> rv.getAdapter().getItemCount() == 6);
         assertEquals("北京·正念减压营", text(row(rv, 5), R.id.title_item));
         click(list, R.id.lin_price);
         waitUntil("dearest first", () -> rv.getAdapter().getItemCount() == 6 && text(row(rv, 0), R.id.title_item).equals("北京·正念减压营"));
+        assertSelected(list, sorts, 1);
+        click(list, R.id.lin_buy);
+        assertSelected(list, sorts, 2);
+        waitUntil("least read first", () -> rv.getAdapter().getItemCount() == 6 && text(row(rv, 0), R.id.title_item).equals("亲子沟通的五个习惯"));
+        click(list, R.id.lin_buy);
+        waitUntil("most read first", () -> rv.getAdapter().getItemCount() == 6 && text(row(rv, 0), R.id.title_item).equals("大连·夫妻关系沙龙"));
 
         click(list, R.id.lin_all);
         pick("线下课程");
         waitUntil("offline courses", () -> rv.getAdapter().getItemCount() == 3);
         assertEquals("线下课程", text(list.getWindow().getDecorView(), R.id.all_tv));
+        assertSelected(list, sorts, 0);
         assertEquals("报名", text(row(rv, 0), R.id.free_item));
         search(list, "大连");
         waitUntil("found", () -> rv.getAdapter().getItemCount() == 2 && text(row(rv, 1), R.id.title_item).startsWith("大连"));
@@ -95,7 +104,7 @@ public class CoursesTest extends JobTest {
         rv.scrollBy(0, -10000); // back at the top, the list is pulled down
         list.onRefresh();
         waitUntil("refreshed", () -> rv.getAdapter().getItemCount() == 4);
-        assertEquals("北京·正念减压营", text(row(rv, 0), R.id.title_item));
+        assertEquals("大连·夫妻关系沙龙", text(row(rv, 0), R.id.title_item)); // still the last order asked for
         scrollToEnd(rv);
         waitUntil("second page again", () -> rv.getAdapter().getItemCount() == 6);
         scrollToEnd(rv);

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixbero.happinesscoming.activity.AdvActivity;
 import com.ixbero.happinesscoming.activity.LoginActivity;
@@ -123,6 +124,15 @@ public abstract class JobTest {
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Only the label at selected is marked selected, and it shows in its own colour. */
+    protected static void assertSelected(Activity a, int[] labels, int selected) {
+        for (int i = 0; i < labels.length; i++) {
+            TextView label = a.findViewById(labels[i]);
+            assertEquals(i == selected, label.isSelected());
+            assertEquals(a.getResources().getColor(i == selected ? R.color.screens_button : R.color.screens_back), label.getCurrentTextColor());
+        }
     }
 
     /** A tap (down and up at one place) on a view. */

@@ -26,11 +26,11 @@ public class StartTest extends JobTest {
                 PassWordFragment.class, MeFragment.class};
         int[] ids = {R.id.home_tv, R.id.class_tv, R.id.life_tv, R.id.passWord_tv, R.id.me_tv};
         assertShown(main, tabs, PassWordFragment.class);
-        assertTrue(main.findViewById(R.id.passWord_tv).isSelected());
+        assertSelected(main, ids, 3);
         for (int i = 0; i < ids.length; i++) {
             click(main, ids[i]);
             assertShown(main, tabs, tabs[i]);
-            assertTrue(main.findViewById(ids[i]).isSelected());
+            assertSelected(main, ids, i);
         }
     }
 

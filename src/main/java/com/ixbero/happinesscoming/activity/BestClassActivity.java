@@ -206,7 +206,9 @@ public class BestClassActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getButton(int position) {
-        for (int i = 0; i < tv_list.size(); i++) {}
+        for (int i = 0; i < tv_list.size(); i++) {
+            tv_list.get(i).setSelected(i == position);
+        }
     }
 
     /**
