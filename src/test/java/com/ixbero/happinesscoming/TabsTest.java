@@ -32,6 +32,7 @@ import com.ixbero.happinesscoming.bean.HomeSaveBean;
 import com.ixbero.happinesscoming.fragment.RecyclerViewFragment;
 import com.ixbero.happinesscoming.views.UpdataDialogActivity;
 import com.stx.xhb.xbanner.XBanner;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.zaaach.citypicker.CityPickerActivity;
 
 import org.junit.Before;
@@ -250,7 +251,8 @@ public class TabsTest extends JobTest {
 
     /**
      * J3: the update check finds the newer version and offers it; 更新 downloads the APK and
-     * hands it to the installer. Customer service staff get the scan icon, which opens the scanner.
+     * hands it to the installer. Customer service staff get the scan icon, which opens the scanner; its
+     * code goes back to the home tab.
      */
     @Test
     public void homeUpdateAndScan() {
@@ -274,7 +276,14 @@ public class TabsTest extends JobTest {
         click(main, R.id.home_tv);
         View home = tab(main, R.id.home_fragment);
         waitUntil("scan icon for customer service", () -> home.findViewById(R.id.message).getVisibility() == View.VISIBLE);
-        open(main, home, R.id.message, SecondActivity.class);
+        CaptureFragment.setCodeForTests("HC-20261218");
+        SecondActivity scan = open(main, home, R.id.message, SecondActivity.class);
+        waitUntil("scanned", scan::isFinishing);
+        Intent result = shadowOf(scan).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals(1, result.getIntExtra("result_type", 0));
+        assertEquals("HC-20261218", result.getStringExtra("result_string"));
+        shadowOf(main).receiveResult(scan.getIntent(), Activity.RESULT_OK, result); // to HomeFragment's request 786
     }
 
     /** J4: 精品课堂 loads course_home for the saved city; its links and items open their screens. */

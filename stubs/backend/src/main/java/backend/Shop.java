@@ -38,18 +38,14 @@ class Shop {
 
         // creating orders
         routes.put("product/buy", r -> {
-            JsonObject c = r.user(), o = mine(r);
-            if (c == null) return fail("请先登录");
+            JsonObject c = r.user(), p = byId("products", r.p("pid"));
             int n = num(r.p("num"));
-            if (o == null) {
-                JsonObject p = byId("products", r.p("pid"));
-                if (p == null) return fail("商品不存在");
-                if (n < 1) return fail("请选择购买数量");
-                o = order(c, "3", s(p, "id"), s(p, "name"), s(p, "image"), money(s(p, "price")) * n);
-                set(o, "num", n, "unit_price", s(p, "price"));
-            } else if (!s(o, "type").equals("3") || !s(o, "status").equals("0")) return fail("订单不能支付");
-            else if (n >= 1) set(o, "num", n, "price", fmt(money(s(o, "unit_price")) * n), "pay_price", fmt(money(s(o, "unit_price")) * n));
-            return ok(buyOut(o));
+            if (c == null) return fail("请先登录");
+            if (p == null) return fail("商品不存在");
+            if (n < 1) return fail("请选择购买数量");
+            // price times quantity plus the delivery fee, as the pay screen shows it
+            JsonObject o = order(c, "3", s(p, "id"), s(p, "name"), s(p, "image"), money(s(p, "price")) * n + money(s(p, "delivery_fee")));
+            return ok(buyOut(set(o, "num", n)));
         });
         routes.put("course/sing_up", r -> {
             JsonObject c = r.user(), course = byId("courses", r.p("cid"));
@@ -211,7 +207,7 @@ class Shop {
         } else if (type.equals("3")) {
             JsonObject p = byId("products", s(o, "item"));
             set(p, "sales_num", num(s(p, "sales_num")) + num(s(o, "num")));
-        } else if (type.equals("4")) ledger(c, "微信充值", money(s(o, "price")), 0, s(o, "order_id"));
+        }
         notice(s(c, "id"), "支付成功", "订单" + s(o, "order_id") + "（" + s(o, "name") + "）已支付 ￥" + s(o, "pay_price"));
     }
 }

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixbero.happinesscoming.R;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 /**
- * 扫一扫. The camera preview (fl_my_container) is a device part that is not rebuilt here: the
- * scanner's callbacks below receive the decoded text and hand it back to the caller as
- * "result_type" (1 success, 2 failure) and "result_string".
+ * 扫一扫. lib_zxing's scanner part shows the camera in fl_my_container; its callbacks below hand
+ * the decoded text back to the caller as "result_type" (1 success, 2 failure) and "result_string".
  */
-public class SecondActivity extends BaseActivity {
+public class SecondActivity extends BaseActivity implements CaptureFragment.AnalyzeCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,14 +26,19 @@ public class SecondActivity extends BaseActivity {
                 finish();
             }
         });
+        CaptureFragment capture = new CaptureFragment();
+        capture.setAnalyzeCallback(this);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, capture).commit();
     }
 
     /** 扫描成功 */
+    @Override
     public void onAnalyzeSuccess(String result) {
         finishWith(1, result);
     }
 
     /** 扫描失败 */
+    @Override
     public void onAnalyzeFailed() {
         finishWith(2, "");
     }
