@@ -47,6 +47,7 @@ public class Backend {
     static final Map<String, String> sms = new HashMap<>();
     static final Map<String, byte[]> uploads = new HashMap<>();
     static JsonObject db;
+    static volatile boolean down;
     static HttpServer server;
 
     interface Route {
@@ -103,6 +104,11 @@ public class Backend {
         ctl().apply("reset");
     }
 
+    /** While down, every request is answered 503, as by a server that is out of service. */
+    public static void down(boolean down) {
+        ctl().apply(down ? "down" : "up");
+    }
+
     /** The last code "sent" to phone, or null. */
     public static String lastSmsCode(String phone) {
         return ctl().apply("sms " + phone);
@@ -130,6 +136,7 @@ public class Backend {
     static synchronized String control(String cmd) {
         String arg = cmd.contains(" ") ? cmd.substring(cmd.indexOf(' ') + 1) : "";
         if (cmd.equals("reset")) load();
+        else if (cmd.equals("down") || cmd.equals("up")) down = cmd.equals("down");
         else if (cmd.startsWith("sms ")) return sms.get(arg);
         else if (cmd.equals("stop")) {
             server.stop(0);
@@ -168,6 +175,7 @@ public class Backend {
         }
         sms.clear();
         uploads.clear();
+        down = false;
     }
 
     static void serve(HttpExchange ex) {
@@ -189,7 +197,7 @@ public class Backend {
             Route route = routes.get(key);
             Object out;
             synchronized (Backend.class) {
-                out = route == null ? fail("没有这个接口: " + key) : route.run(r);
+                out = down ? fail("服务暂停") : route == null ? fail("没有这个接口: " + key) : route.run(r);
             }
             byte[] bytes;
             String ctype;
@@ -204,7 +212,7 @@ public class Backend {
                 ctype = "application/json; charset=utf-8";
             }
             ex.getResponseHeaders().set("Content-Type", ctype);
-            ex.sendResponseHeaders(route == null ? 404 : 200, bytes.length);
+            ex.sendResponseHeaders(down ? 503 : route == null ? 404 : 200, bytes.length);
             OutputStream os = ex.getResponseBody();
             os.write(bytes);
             os.close();
