@@ -37,6 +37,7 @@ import com.ixbero.happinesscoming.activity.MainActivity;
 import com.ixbero.happinesscoming.activity.NumLifeActivity;
 import com.ixbero.happinesscoming.activity.NumWebActivity;
 import com.ixbero.happinesscoming.activity.VIPActivity;
+import com.ixbero.happinesscoming.adapter.Listen_Adapter;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -66,6 +67,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import backend.Backend;
 
 /** J20..J25: articles, hot items, listening, numerology, divination and heart-word cards. */
 public class ContentTest extends JobTest {
@@ -152,6 +155,10 @@ public class ContentTest extends JobTest {
         UMWeb shared = (UMWeb) ShareAction.getLastShare().getMedia();
         assertEquals(url, shared.getUrl());
         assertEquals("考试焦虑怎么办", shared.getDescription());
+
+        Backend.down(true); // a search that fails leaves no old row to tap
+        search(hot.findViewById(R.id.title), "考试");
+        waitUntil("rows cleared", () -> rv.getChildCount() == 0);
     }
 
     /** J22: the life tab's listening tile: tracks played and paused, favourite, share, an album, a page. */
@@ -169,6 +176,13 @@ public class ContentTest extends JobTest {
         RecyclerView rv = ((PullLoadMoreRecyclerView) listen.findViewById(R.id.listen_list)).getRecyclerView();
         waitUntil("tracks", () -> rv.getAdapter().getItemCount() == 4);
         assertEquals("清晨冥想", text(row(rv, 0), R.id.listeh_item_title));
+        Listen_Adapter adapter = (Listen_Adapter) rv.getAdapter();
+        Listen_Adapter.ViewHolder reused = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(reused, 0); // a track's row view, then bound to an album
+        adapter.onBindViewHolder(reused, 2);
+        assertEquals(View.GONE, reused.meng.getVisibility());
+        assertEquals(View.GONE, reused.img_player.getVisibility());
+        assertEquals(View.GONE, reused.img_collection.getVisibility());
         MediaPlayer player = ReflectionHelpers.getField(listen, "mediaPlayer");
         press(row(rv, 1), R.id.meng);
         waitUntil("playing", () -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED
@@ -221,6 +235,8 @@ public class ContentTest extends JobTest {
         MediaPlayer player = ReflectionHelpers.getField(list.get(), "mediaPlayer");
         waitUntil("the list's track", () -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals("http://api.example/media/morning.wav", ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
+        list.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     /** J23: the numerology form, its checks and date dialog, the result page with its login and VIP links. */
@@ -296,6 +312,13 @@ public class ContentTest extends JobTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, "开通VIP查看卦象解读")));
         nextStarted(liuyao, VIPActivity.class);
         assertEquals("该功能需要办理VIP", lastToast());
+
+        // turned: the page comes back and still keeps its links in the app
+        LiuyaoActivity turned = Robolectric.buildActivity(LiuyaoActivity.class, liuyao.getIntent()).setup().recreate().get();
+        web = turned.findViewById(R.id.article_web);
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, "开通VIP查看卦象解读")));
+        nextStarted(turned, VIPActivity.class);
     }
 
     /** J25: heart-word cards from the password tab: a shake draws one, three a day; share. */
@@ -333,6 +356,21 @@ public class ContentTest extends JobTest {
         waitUntil("no fourth card", () -> "今天的心语已经抽完了，明天再来吧".equals(lastToast()));
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
         assertEquals(3, cards.getAdapter().getCount());
+    }
+
+    /** J25: share before any card has come does nothing; the shake sensor rests while the screen is covered. */
+    @Test
+    public void heartWordCardsEarlyAndCovered() {
+        signIn(PHONE, PASSWORD);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Backend.down(true);
+        ActivityController<HappinessTalkActivity> talk = Robolectric.buildActivity(HappinessTalkActivity.class).setup();
+        click(talk.get(), R.id.message);
+        talk.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        talk.resume();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
     }
 
     // ---- helpers ----

@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import backend.Backend;
+
 /** J2-J6: the five tabs of MainActivity and the screens their taps open. */
 public class TabsTest extends JobTest {
 
@@ -159,6 +161,61 @@ public class TabsTest extends JobTest {
         settle("follow-up", () -> Config.list.get(Config.list.size() - 1).getInt_title() == 104);
         HomeSaveBean followUp = Config.list.get(Config.list.size() - 1);
         assertEquals("亲子沟通的五个习惯", followUp.getAds().get(0).name);
+    }
+
+    /** J3: a reply whose request fails leaves both replies open; the talk goes on once the backend answers. */
+    @Test
+    public void homeFeedFailedReply() {
+        MainActivity main = startApp();
+        click(main, R.id.home_tv);
+        View feed = feed(main);
+        RecyclerView rv = feed.findViewById(R.id.recyclerView);
+        TextView left = feed.findViewById(R.id.tv_left), right = feed.findViewById(R.id.tv_right);
+        waitUntil("talk items", () -> Config.list.size() == 3 && rv.findViewHolderForAdapterPosition(2) != null);
+        Backend.down(true);
+        reply(left, rv, 4);
+        reply(right, rv, 5);
+        Backend.down(false);
+        reply(right, rv, 7);
+        assertEquals("想了解自己的生命数字吗？", text(row(rv, 6), R.id.tv_com));
+    }
+
+    /** J3: the feed's view made anew (as back from the back stack) shows the talk once. */
+    @Test
+    public void homeFeedViewAgain() {
+        MainActivity main = startApp();
+        click(main, R.id.home_tv);
+        waitUntil("talk items", () -> Config.list.size() == 3);
+        Fragment feed = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecyclerViewFragment) feed = f;
+        }
+        main.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+        waitUntil("talk items again", () -> Config.list.size() >= 3 && Config.list.get(Config.list.size() - 1).getInt_title() == 102
+                && Config.list.get(Config.list.size() - 3).getInt_title() == 101);
+        assertEquals(3, Config.list.size());
+    }
+
+    /** J3: with no radio list (front_radio failed) the music button and a long press play nothing, and nothing breaks. */
+    @Test
+    public void homeMusicWithoutList() throws InterruptedException {
+        Backend.down(true);
+        MainActivity main = startApp();
+        click(main, R.id.home_tv);
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            tapIn(home.getView(), R.id.btn_sound);
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        home.getView().findViewById(R.id.btn_sound).performLongClick();
+        assertFalse(((MediaPlayer) field(home, "mediaPlayer")).isPlaying());
     }
 
     /**

@@ -139,8 +139,11 @@ public class HappinessTalkActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.message:
-                // Needs getCardBean from a completed response. The link shared is share_url from
-                // the most recent card response.
+                // Needs getCardBean from a completed response, so nothing is shared before one. The
+                // link shared is share_url from the most recent card response.
+                if (getCardBean == null) {
+                    break;
+                }
                 UMWeb web = new UMWeb(getCardBean.data.share_url);
                 UMImage thumb = new UMImage(this, R.mipmap.new_icon);
                 web.setThumb(thumb);
@@ -234,8 +237,9 @@ public class HappinessTalkActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer0) {
                     if (mediaPlayer0 != null) {
-                        // Clearing the field on completion lets the next shake create and start a
-                        // fresh player.
+                        // Releasing and clearing the field on completion lets the next shake create
+                        // and start a fresh player.
+                        mediaPlayer0.release();
                         mediaPlayer = null;
                     }
                 }
@@ -256,6 +260,13 @@ public class HappinessTalkActivity extends BaseActivity implements View.OnClickL
             sensorManager.registerListener(sensorEventListener, sensor,
                     SensorManager.SENSOR_DELAY_GAME);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Shake detection rests while another screen covers this one; onResume registers it again.
+        sensorManager.unregisterListener(sensorEventListener);
     }
     private void getData() {
         FinalHttp fh=new FinalHttp();

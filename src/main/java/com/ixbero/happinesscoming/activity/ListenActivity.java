@@ -139,11 +139,12 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is stopped and cleared only when it is still playing at this point.
+        // A playing player is stopped first; the player is released and cleared in any state.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            mediaPlayer = null;
         }
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     private void initView() {

@@ -66,7 +66,7 @@ public class ListenWebActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         article_web.setWebChromeClient(new WebChromeClient() {
@@ -80,11 +80,11 @@ public class ListenWebActivity extends BaseActivity implements View.OnClickListe
         // loadUrl, but progress is reported later, so this client receives it.
         article_web.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
-                // The bar is hidden at 100 and nothing shows it again, so later navigation inside
-                // the page shows no progress.
+                // The bar is hidden at 100 and shown again by the next load's progress.
                 if (progress == 100) {
                     pb_progress.setVisibility(View.INVISIBLE);//加载完成时隐藏进度条
                 } else {
+                    pb_progress.setVisibility(View.VISIBLE);
                     pb_progress.setProgress(progress);//设置加载进度
                 }
 

@@ -36,15 +36,9 @@ public class LiuyaoActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_healthchecjpointsinf_web);
         initView();
-        // On recreation the WebView's history and page are restored from the saved bundle and
-        // initData is skipped. The settings and clients set in initData are therefore not applied
-        // to the restored view.
-        if (savedInstanceState != null) {
-            article_web = (WebView) findViewById(R.id.article_web);
-            article_web.restoreState(savedInstanceState);
-        } else {
-            initData();
-        }
+        // On recreation the WebView's history and page are restored from the saved bundle instead
+        // of loading the "url" extra; initData applies the settings and clients either way.
+        initData(savedInstanceState);
     }
 
 
@@ -101,7 +95,7 @@ public class LiuyaoActivity extends BaseActivity implements View.OnClickListener
         message.setOnClickListener(this);
     }
 
-    private void initData() {
+    private void initData(Bundle savedInstanceState) {
         article_web = (WebView) findViewById(R.id.article_web);
         WebSettings webSettings = article_web.getSettings();
         webSettings.setJavaScriptEnabled(true);//启用JS
@@ -143,13 +137,18 @@ public class LiuyaoActivity extends BaseActivity implements View.OnClickListener
                 super.onProgressChanged(view, newProgress);
             }
         });
-        article_web.loadUrl(getIntent().getStringExtra("url"));
+        if (savedInstanceState != null) {
+            article_web.restoreState(savedInstanceState);
+        } else {
+            article_web.loadUrl(getIntent().getStringExtra("url"));
+        }
         // Replaces the client set above; only this one reports progress to pb_progress.
         article_web.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
                 if (progress == 100) {
                     pb_progress.setVisibility(View.INVISIBLE);//加载完成时隐藏进度条
                 } else {
+                    pb_progress.setVisibility(View.VISIBLE);
                     pb_progress.setProgress(progress);//设置加载进度
                 }
 

@@ -2,6 +2,7 @@ package com.ixbero.happinesscoming.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -87,11 +88,11 @@ public class NumLifeActivity extends BaseActivity implements View.OnClickListene
                     ShowMessage("请填写您的生日");
                 }else if(et_memo.getText().toString().trim().equals("")){
                     Intent intent = new Intent(this,NumWebActivity.class);
-                    intent.putExtra("url", Urls.front_number_result+"/?name="+et_name.getText().toString()+"&date="+tv_birthday.getText().toString()+"&uid="+BastApplication.getUid());
+                    intent.putExtra("url", Urls.front_number_result+"/?name="+Uri.encode(et_name.getText().toString())+"&date="+tv_birthday.getText().toString()+"&uid="+BastApplication.getUid());
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent(this,NumWebActivity.class);
-                    intent.putExtra("url", Urls.front_number_result+"/?name="+et_name.getText().toString()+"&date="+tv_birthday.getText().toString()+"&uid="+BastApplication.getUid()+"&memo="+et_memo.getText().toString());
+                    intent.putExtra("url", Urls.front_number_result+"/?name="+Uri.encode(et_name.getText().toString())+"&date="+tv_birthday.getText().toString()+"&uid="+BastApplication.getUid()+"&memo="+Uri.encode(et_memo.getText().toString()));
                     startActivity(intent);
                 }
                 break;

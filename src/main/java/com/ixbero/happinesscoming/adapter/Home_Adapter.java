@@ -17,7 +17,6 @@ import com.bumptech.glide.Glide;
 import com.ixbero.happinesscoming.BastApplication;
 import com.ixbero.happinesscoming.R;
 import com.ixbero.happinesscoming.Utils.Config;
-import com.ixbero.happinesscoming.Utils.GetTimeUtil;
 import com.ixbero.happinesscoming.activity.BestInfoActivity;
 import com.ixbero.happinesscoming.activity.ClassActivity;
 import com.ixbero.happinesscoming.activity.FindArticleActivity;
@@ -122,7 +121,7 @@ public class Home_Adapter extends RecyclerView.Adapter<MyViewHolder> {
         // 101–104 gets the 102 layout but none of these branches.
         if (Config.list.get(position).getInt_title()==101) {
             //发表时间
-            holder.time.setText(GetTimeUtil.long2HHmm(System.currentTimeMillis()));
+            holder.time.setText(Config.list.get(position).getC());
         }else if (Config.list.get(position).getInt_title()==102) {
             //默认提示
             holder.tv_com.setText(Config.list.get(position).getC());

@@ -36,12 +36,9 @@ public class Hot_Adapter extends RecyclerView.Adapter<Hot_Adapter.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    /**
-     * There is no notify here; rows already shown stay until the next notify, such as the one in
-     * addAllData.
-     */
     public void clearData() {
         dataList.clear();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -60,6 +60,7 @@ public class Listen_Adapter extends RecyclerView.Adapter<Listen_Adapter.ViewHold
     public void clearData() {
         dataList.clear();
         flag_list.clear();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -82,12 +83,17 @@ public class Listen_Adapter extends RecyclerView.Adapter<Listen_Adapter.ViewHold
             holder.img_player.setImageResource(R.mipmap.player);
         }
         // Null-url tracks show the overlay, the play button, the share icon and the collect
-        // button.
+        // button; other rows hide them, also on a recycled view.
         if (dataList.get(position).url==null) {
             holder.meng.setVisibility(View.VISIBLE);
             holder.img_player.setVisibility(View.VISIBLE);
             holder.img_more.setImageResource(R.mipmap.share);
             holder.img_collection.setVisibility(View.VISIBLE);
+        }else {
+            holder.meng.setVisibility(View.GONE);
+            holder.img_player.setVisibility(View.GONE);
+            holder.img_more.setImageDrawable(null);
+            holder.img_collection.setVisibility(View.GONE);
         }
         holder.meng.setOnClickListener(new View.OnClickListener() {
             @Override

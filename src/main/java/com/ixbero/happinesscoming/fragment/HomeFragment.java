@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements ActivityCompat.OnReque
     public void onDestroy() {
         super.onDestroy();
 
-        mediaPlayer.stop();
+        mediaPlayer.release();
         mediaPlayer = null;
     }
 
@@ -587,7 +587,7 @@ public class HomeFragment extends BaseFragment implements ActivityCompat.OnReque
                     play_flag = false;
                     mediaPlayer.pause();
 
-                } else {
+                } else if (homeVideoBean != null) {
 
                     animation = AnimationUtils.loadAnimation(getActivity(), R.anim.sound_anim);
 
@@ -666,10 +666,10 @@ public class HomeFragment extends BaseFragment implements ActivityCompat.OnReque
         }
 
         try {
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && homeVideoBean != null) {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(homeVideoBean.data.get(music_index).url);
-                mediaPlayer.prepare();//进行缓冲
+                mediaPlayer.prepareAsync();//进行缓冲
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.ixbero.happinesscoming.BastApplication;
 import com.ixbero.happinesscoming.R;
 import com.ixbero.happinesscoming.Utils.Config;
+import com.ixbero.happinesscoming.Utils.GetTimeUtil;
 import com.ixbero.happinesscoming.Utils.Urls;
 import com.ixbero.happinesscoming.adapter.Home_Adapter;
 import com.ixbero.happinesscoming.bean.HomeBean;
@@ -78,8 +79,8 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
         home_adapter = new Home_Adapter(getActivity());
         mRecyclerView.setAdapter(home_adapter);
         mRecyclerView.addFooterView(footview);
-        // initData runs each time the view is created, adding a 101 entry to Config.list every
-        // time.
+        // initData runs each time the view is created and starts Config.list afresh with a 101
+        // entry.
         initData();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -192,6 +193,8 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
         HomeSaveBean homeSaveBean1 = new HomeSaveBean();
         // The 101 entry is added before the request, so it always precedes this load's talk items.
         homeSaveBean1.setInt_title(101);
+        homeSaveBean1.setC(GetTimeUtil.long2HHmm(System.currentTimeMillis()));
+        Config.list.clear();
         Config.list.add(homeSaveBean1);
         FinalHttp fh = new FinalHttp();
         fh.get(Urls.front_home, new AjaxCallBack<Object>() {
@@ -299,7 +302,17 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
                     Config.list.add(homeSaveBean);
                     home_adapter.notifyItemInserted(Config.list.size()-1);
                     mRecyclerView.scrollToPosition(Config.list.size());
+                }else {
+                    tv_left.setEnabled(true);
+                    tv_right.setEnabled(true);
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                tv_left.setEnabled(true);
+                tv_right.setEnabled(true);
             }
         });
     }
@@ -328,7 +341,17 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
                     // The whole list is redrawn because several entries may have been appended.
                     home_adapter.notifyDataSetChanged();
                     mRecyclerView.scrollToPosition(Config.list.size());
+                }else {
+                    tv_left.setEnabled(true);
+                    tv_right.setEnabled(true);
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                tv_left.setEnabled(true);
+                tv_right.setEnabled(true);
             }
         });
     }
