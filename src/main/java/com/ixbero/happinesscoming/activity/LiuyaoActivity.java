@@ -45,7 +45,7 @@ public class LiuyaoActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the WebView's history so onCreate can bring it back with restoreState.
+        // Saves the WebView's history so initData can bring it back with restoreState.
         article_web.saveState(outState);
     }
 
