@@ -146,6 +146,8 @@ public class ContentTest extends JobTest {
         String url = shadowOf((WebView) info.findViewById(R.id.article_web)).getLastLoadedUrl();
         assertEquals(Urls.hot_detail + "?id=5", url);
         assertTrue(page(url).contains("把注意力放在准备上"));
+        WebView web = info.findViewById(R.id.article_web); // a link in the page is loaded once, by the app
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
         click(info, R.id.img_collection);
         waitUntil("refused", () -> "请先登录".equals(lastToast()));
         signIn(PHONE, PASSWORD);
@@ -294,7 +296,7 @@ public class ContentTest extends JobTest {
         LiuyaoActivity liuyao = launch(LiuyaoActivity.class, nextStarted(main, LiuyaoActivity.class));
         WebView web = liuyao.findViewById(R.id.article_web);
         String cast = link(page(shadowOf(web).getLastLoadedUrl()), "摇卦");
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, cast));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, cast));
         assertEquals(cast, shadowOf(web).getLastLoadedUrl());
         String html = page(cast);
         assertTrue(html.contains("本卦：上"));

@@ -66,7 +66,7 @@ public class BestInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         if (BastApplication.getUid().equals("")) {

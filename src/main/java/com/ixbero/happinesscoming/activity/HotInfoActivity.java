@@ -74,7 +74,7 @@ public class HotInfoActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         article_web.setWebChromeClient(new WebChromeClient() {

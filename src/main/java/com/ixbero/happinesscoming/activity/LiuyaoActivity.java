@@ -126,7 +126,7 @@ public class LiuyaoActivity extends BaseActivity implements View.OnClickListener
                     return true;
                 } else {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
             }
