@@ -186,11 +186,16 @@ public class BastApplication extends MultiDexApplication {
     }
 
 
-    //保存登录密码
+    //保存登录密码（只存它的SHA-256摘要，不存明文）
     public static void LoginSavePassword(String password) {
         SharedPreferences sp = context.getSharedPreferences("isOpen", MODE_PRIVATE);
         android.content.SharedPreferences.Editor et = sp.edit();
-        et.putString("password", password);
+        try {
+            et.putString("password", android.util.Base64.encodeToString(java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_8)), android.util.Base64.NO_WRAP));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
         et.commit();
     }
 
@@ -202,7 +207,7 @@ public class BastApplication extends MultiDexApplication {
         et.commit();
     }
 
-    //获得登录密码
+    //获得登录密码的SHA-256摘要
     public static String getPassword() {
         SharedPreferences sp = context.getSharedPreferences("isOpen", MODE_PRIVATE);
         String password = sp.getString("password", "");

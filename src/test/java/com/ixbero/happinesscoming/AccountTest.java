@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,22 @@ public class AccountTest extends JobTest {
         click(reg, R.id.tv_regist);
         waitUntil("refusal", () -> "验证码错误".equals(lastToast()));
         assertFalse(reg.isFinishing());
+    }
+
+    /** J8, J11: while the age groups have not come (their request failed), the age row shows no sheet. */
+    @Test
+    public void theAgeRowWaitsForTheAgeGroups() {
+        Backend.down(true);
+        RegisterActivity reg = openRegister();
+        click(reg, R.id.lin_age);
+        assertNull(ShadowDialog.getLatestDialog());
+        Backend.down(false);
+        signIn(PHONE, PASSWORD);
+        Backend.down(true);
+        PersonSettingActivity person = launch(PersonSettingActivity.class);
+        waitUntil("profile failed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(person, R.id.tv_age);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J9: reset the password with an SMS code (the screen sends "confirm"), then log in with it. */

@@ -118,6 +118,10 @@ public class PeopleTest extends JobTest {
         click(add, R.id.person_btn);
         waitUntil("refused", () -> "你们已经是好友或申请已发出".equals(lastToast()));
         assertFalse(add.isFinishing());
+        // A search that finds no one hides the user found before, and its add button with it.
+        type(add, R.id.et_search, "13800000009");
+        click(add, R.id.img_search);
+        waitUntil("found user hidden", () -> add.findViewById(R.id.friend_lin).getVisibility() == View.GONE);
     }
 
     @Test

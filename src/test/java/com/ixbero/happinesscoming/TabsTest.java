@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,6 +49,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import backend.Backend;
 
 /** J2-J6: the five tabs of MainActivity and the screens their taps open. */
 public class TabsTest extends JobTest {
@@ -378,6 +381,34 @@ public class TabsTest extends JobTest {
         Activity qr = open(main, mine, R.id.img_erweima, QRcodeActivity.class);
         assertEquals("张三", qr.getIntent().getStringExtra("name"));
         assertEquals("每天进步一点点", qr.getIntent().getStringExtra("motto"));
+    }
+
+    /** J6: the QR icon and the message row wait for a profile; a profile that comes after the screen is gone is dropped. */
+    @Test
+    public void meTabWithoutAProfile() {
+        MainActivity out = startApp();
+        click(out, R.id.me_tv);
+        Fragment meOut = out.getSupportFragmentManager().findFragmentById(R.id.me_fragment);
+        waitUntil("customer_mypage refused", () -> field(meOut, "myPageBean") != null);
+        tapIn(meOut.getView(), R.id.img_erweima);
+        assertNull(shadowOf(out).getNextStartedActivity());
+
+        signIn(PHONE, PASSWORD);
+        Backend.down(true);
+        MainActivity main = startApp();
+        click(main, R.id.me_tv);
+        View mine = tab(main, R.id.me_fragment);
+        tapIn(mine, R.id.message_lin);
+        tapIn(mine, R.id.img_erweima);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Backend.down(false);
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        View me = tab(left.get(), R.id.me_fragment);
+        waitUntil("customer_mypage", () -> text(me, R.id.name).equals("张三"));
+        Config.myPageBean = null;
+        left.pause().resume().pause().stop().destroy(); // left before the profile asked for on resume comes
+        waitUntil("late customer_mypage", () -> Config.myPageBean != null);
     }
 
     // --- helpers ---

@@ -95,26 +95,18 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
                 if (msg != null) {
                     final Bundle bundle = msg.getData();
                     if (bundle.getBoolean("play_flag")) {
-                        // reset, setDataSource and prepare run on a worker thread because
-                        // prepare() blocks until the source is ready. start() is left to
-                        // onPrepared.
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                super.run();
-                                try {
-                                    mediaPlayer.reset();
-                                    // The position is looked up in whatever addCollectionBean
-                                    // holds when the thread runs.
-                                    mediaPlayer.setDataSource(addCollectionBean.data.get(bundle.getInt("position")).file);
-                                    mediaPlayer.prepare();
-                                } catch (IOException e) {
-                                    // Only IOException is caught here. A source that fails to load
-                                    // is logged and nothing starts.
-                                    e.printStackTrace();
-                                }
-                            }
-                        }.start();
+                        // reset, setDataSource and prepareAsync run here on the main thread, like
+                        // every other call on the player, and prepareAsync does not block. start()
+                        // is left to onPrepared.
+                        try {
+                            mediaPlayer.reset();
+                            mediaPlayer.setDataSource(addCollectionBean.data.get(bundle.getInt("position")).file);
+                            mediaPlayer.prepareAsync();
+                        } catch (IOException e) {
+                            // Only IOException is caught here. A source that fails to load
+                            // is logged and nothing starts.
+                            e.printStackTrace();
+                        }
                     } else {
                         // Pausing keeps the current source, but every later play request resets
                         // and prepares from the start again.
@@ -240,11 +232,13 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
-                // A new adapter is set only when result is true. Otherwise the adapter already on
-                // the list stays.
+                // A new adapter is set only when result is true. Otherwise the list is emptied,
+                // since the adapter already on it reads this bean too.
                 addCollectionBean = new Gson().fromJson(o.toString(), AddCollectionBean.class);
                 if (addCollectionBean.result) {
                     lv_addCollection.setAdapter(new classAdapter());
+                } else {
+                    lv_addCollection.setAdapter(null);
                 }
             }
         });
@@ -264,6 +258,8 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
                 addCollectionBean = new Gson().fromJson(o.toString(), AddCollectionBean.class);
                 if (addCollectionBean.result) {
                     lv_addCollection.setAdapter(new productAdapter());
+                } else {
+                    lv_addCollection.setAdapter(null);
                 }
             }
         });
@@ -288,6 +284,8 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
                         flag_list.add(false);
                     }
                     lv_addCollection.setAdapter(new musicAdapter());
+                } else {
+                    lv_addCollection.setAdapter(null);
                 }
             }
         });
@@ -307,6 +305,8 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
                 addCollectionBean = new Gson().fromJson(o.toString(), AddCollectionBean.class);
                 if (addCollectionBean.result) {
                     lv_addCollection.setAdapter(new HealthAdapter());
+                } else {
+                    lv_addCollection.setAdapter(null);
                 }
             }
         });
@@ -326,6 +326,8 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
                 addCollectionBean = new Gson().fromJson(o.toString(), AddCollectionBean.class);
                 if (addCollectionBean.result) {
                     lv_addCollection.setAdapter(new meiwenAdapter());
+                } else {
+                    lv_addCollection.setAdapter(null);
                 }
             }
         });
@@ -345,6 +347,8 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
                 addCollectionBean = new Gson().fromJson(o.toString(), AddCollectionBean.class);
                 if (addCollectionBean.result) {
                     lv_addCollection.setAdapter(new remenAdapter());
+                } else {
+                    lv_addCollection.setAdapter(null);
                 }
             }
         });
@@ -363,6 +367,8 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
                 addCollectionBean = new Gson().fromJson(o.toString(), AddCollectionBean.class);
                 if (addCollectionBean.result) {
                     lv_addCollection.setAdapter(new jingpinAdapter());
+                } else {
+                    lv_addCollection.setAdapter(null);
                 }
             }
         });

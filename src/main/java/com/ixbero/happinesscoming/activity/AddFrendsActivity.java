@@ -132,6 +132,9 @@ public class AddFrendsActivity extends BaseActivity implements View.OnClickListe
                         img_vip.setImageResource(R.mipmap.vip);
                     }
                 }else {
+                    // The user shown from an earlier search is hidden, since the add button reads
+                    // this bean, which holds no user now.
+                    friend_lin.setVisibility(View.GONE);
                     ShowMessage(findFrendBean.message);
                 }
             }

@@ -47,7 +47,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Also called again after a successful unfollow. Each call replaces the adapter with a new one
-     * built from the latest response.
+     * built from the latest response, or empties the list when its result is false.
      */
     private void initData()
     {
@@ -63,6 +63,10 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
                 if (favoriteBean.result)
                 {
                     favorite_lv.setAdapter(new FavoriteAdapter());
+                }
+                else
+                {
+                    favorite_lv.setAdapter(null);
                 }
             }
         });

@@ -44,6 +44,12 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
+    }
+
 
     private void initView() {
         tv_left = (ImageView) findViewById(R.id.tv_left);

@@ -62,9 +62,12 @@ public class FrendsMessageActivity extends BaseActivity implements View.OnClickL
                 super.onSuccess(o);
                 frendsMessageBean = new Gson().fromJson(o.toString(), FrendsMessageBean.class);
                 // The adapter is set only when result is true. getCount then reads data.F, so F
-                // must be present in a successful response.
+                // must be present in a successful response. Otherwise the list is emptied, since
+                // an adapter set by an earlier load reads this bean too.
                 if (frendsMessageBean.result) {
                     lv_message.setAdapter(new MyAdapter());
+                } else {
+                    lv_message.setAdapter(null);
                 }
             }
         });

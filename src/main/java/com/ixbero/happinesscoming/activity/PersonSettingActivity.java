@@ -185,8 +185,8 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 
     //初始化数据
     private void initData() {
-        // This progress dialog is hidden by the nested age-list callback or by this request's
-        // failure, so it covers both requests.
+        // This progress dialog is hidden by the nested age-list callback, by a false result or by
+        // this request's failure, so it covers both requests.
         showDialog();
         FinalHttp fh = new FinalHttp();
         AjaxParams ajaxParams = new AjaxParams();
@@ -233,6 +233,8 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
                     tv_city.setText(myPageBean.data.user.city_name);
                     et_alipay_name.setText(myPageBean.data.user.alipay_name);
                     et_alipay_account.setText(myPageBean.data.user.alipay_account);
+                } else {
+                    hideDialog();
                 }
             }
 
@@ -310,6 +312,10 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 
             //选择岁数
             case R.id.tv_age:
+                // No sheet until one of the age-list requests has answered.
+                if (argListBean == null) {
+                    break;
+                }
                 ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this);
                 // The sheet cannot be dismissed by cancel or an outside touch, so a choice must be
                 // made.

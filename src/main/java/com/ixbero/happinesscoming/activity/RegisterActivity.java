@@ -80,6 +80,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
+    }
+
     private void initView() {
         tv_left = (ImageView) findViewById(R.id.tv_left);
         title = (TextView) findViewById(R.id.title);
@@ -258,6 +264,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.lin_age:
+                // No sheet until the age-list request has answered.
+                if (argListBean == null) {
+                    break;
+                }
                 //弹窗选择年龄段
                 ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this);
                 actionSheetDialog.builder()

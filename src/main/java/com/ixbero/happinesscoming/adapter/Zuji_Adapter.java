@@ -51,11 +51,11 @@ public class Zuji_Adapter extends RecyclerView.Adapter<Zuji_Adapter.ViewHolder> 
     }
 
     /**
-     * Clears without notifying the view. The following addAllData redraws.
+     * Clears and tells the view, so it holds no rows that are gone.
      */
     public void clearData() {
         dataList.clear();
-
+        notifyDataSetChanged();
     }
 
     @Override

@@ -156,7 +156,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                 // latest response even when result is false.
                 Config.myPageBean=myPageBean;
                 if(myPageBean.result){
-                    Glide.with(getActivity()).load(myPageBean.data.user.image).into(header_img);
+                    // A reply that comes after the screen is gone finds no activity to load into.
+                    if(getActivity()!=null){
+                        Glide.with(getActivity()).load(myPageBean.data.user.image).into(header_img);
+                    }
                     name.setText(myPageBean.data.user.name);
                     motto.setText(myPageBean.data.user.motto);
                     // Repeats the visibility rule from initView because sign-in state may have
@@ -270,8 +273,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                 }
                 break;
             // The QR code screen is built from myPageBean, which only a response in onResume sets,
-            // so a load must have completed first.
+            // so the tap does nothing until a load has succeeded.
             case R.id.img_erweima:
+                if(myPageBean==null||!myPageBean.result){
+                    break;
+                }
                 Intent i=new Intent(getActivity(),QRcodeActivity.class);
                 i.putExtra("name",myPageBean.data.user.name);
                 i.putExtra("vip",myPageBean.data.user.vip);
@@ -321,10 +327,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                     Intent intent=new Intent(context,LoginActivity.class);
                     context.startActivity(intent);
                 }else {
-                    // The conversation list opens only when the chat SDK returns an instance;
-                    // otherwise the tap does nothing. Name and avatar come from the last profile
-                    // load.
-                    if (RongIM.getInstance()!=null){
+                    // The conversation list opens only when the chat SDK returns an instance and
+                    // a profile load has succeeded; otherwise the tap does nothing. Name and
+                    // avatar come from the last profile load.
+                    if (RongIM.getInstance()!=null&&myPageBean!=null&&myPageBean.result){
                         Intent intent=new Intent();
                         intent.putExtra("name",myPageBean.data.user.name);
                         intent.putExtra("image",myPageBean.data.user.image);
