@@ -37,10 +37,17 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Backend;
+import net.tsz.afinal.FinalHttp;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** J26-J29: the shop's product list, buying a product, the orders and the delivery addresses. */
 public class ShopTest extends JobTest {
@@ -276,6 +283,98 @@ public class ShopTest extends JobTest {
         assertEquals("先添加一个默认地址哦，亲", lastToast());
     }
 
+    /**
+     * J26-J27 after failed requests: a failed next page stops its spinner and comes with the next
+     * scroll; a product whose detail failed to load can still be collected and ordered.
+     */
+    @Test
+    public void shopAfterFailedRequests() {
+        signIn(PHONE, PASSWORD);
+        ProductListActivity list = openShop(startApp());
+        RecyclerView rv = products(list);
+        View loading = ((ViewGroup) list.findViewById(R.id.hot_grid)).getChildAt(1);
+        Backend.down(true);
+        rv.scrollBy(0, 100000);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitUntil("failed page", () -> loading.getVisibility() == View.GONE);
+        rv.getChildAt(0).performClick();
+        Intent open = nextStarted(list, ProductInfoActivity.class);
+        ProductInfoActivity info = launch(ProductInfoActivity.class, open);
+        settle();
+        assertEquals("", text(info, R.id.info_price));
+        Backend.down(false);
+        rv.scrollBy(0, -10);
+        rv.scrollBy(0, 100000);
+        waitUntil("second page", () -> rv.getAdapter().getItemCount() == 6);
+        click(info, R.id.img_collection);
+        waitUntil("collected", () -> "收藏成功".equals(lastToast()));
+        click(info, R.id.btn_ok);
+        assertEquals(open.getStringExtra("id"), nextStarted(info, ProductPayActivity.class).getStringExtra("pid"));
+    }
+
+    /** J28: tabs switched while their lists still load show the last tab's orders only. */
+    @Test
+    public void ordersTabsSwitchedWhileLoading() {
+        signIn(PHONE, PASSWORD);
+        MainActivity main = startApp();
+        click(main, R.id.me_tv);
+        click(main, R.id.order_lin);
+        OrderActivity orders = launch(OrderActivity.class, nextStarted(main, OrderActivity.class));
+        for (int tab : new int[] {R.id.tv_finish, R.id.tv_unfinish, R.id.tv_finish}) {
+            orders.findViewById(tab).performClick();
+        }
+        settle();
+        RecyclerView rv = ((PullLoadMoreRecyclerView) orders.findViewById(R.id.order_list)).getRecyclerView();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("已完成", ((TextView) row(rv, 0).findViewById(R.id.item_state)).getText().toString());
+    }
+
+    /**
+     * J29: a list too long for the screen, scrolled while it is fetched anew, draws its rows with
+     * their own marks; in the picker, a reload refused (signed out meanwhile) leaves the shown
+     * addresses to pick from.
+     */
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void addressListWhileFetchedAnew() {
+        signIn(PHONE, PASSWORD);
+        ActivityController<AddListActivity> c = Robolectric.buildActivity(AddListActivity.class).setup();
+        ListView lv = c.get().findViewById(R.id.lv_add);
+        for (int n = 1; ; n++) {
+            int count = n + 1;
+            waitUntil(n + " addresses", () -> lv.getCount() == count && lv.getChildCount() > 0);
+            if (lv.getLastVisiblePosition() < n - 1) {
+                break;
+            }
+            AddadrActivity add = launch(AddadrActivity.class);
+            type(add, R.id.et_name, "李四");
+            type(add, R.id.et_tel, "13900000009");
+            type(add, R.id.et_detail, "西安路" + n + "号");
+            pickArea(add);
+            click(add, R.id.add_btn);
+            waitUntil("saved", add::isFinishing);
+            c.pause().resume();
+        }
+        c.pause().resume();
+        lv.scrollListBy(lv.getHeight());
+        settle();
+        for (int i = 0; i < 2; i++) {
+            ImageView mark = lv.getChildAt(i).findViewById(R.id.item_primary_img);
+            assertEquals(i == 0 ? R.mipmap.add_chose : R.mipmap.add_unchose, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        }
+
+        Intent pick = new Intent(c.get(), AddListActivity.class).putExtra("pay_flag", true);
+        ActivityController<AddListActivity> p = Robolectric.buildActivity(AddListActivity.class, pick).setup();
+        ListView shown = p.get().findViewById(R.id.lv_add);
+        waitUntil("addresses to pick", () -> shown.getCount() == lv.getCount() && shown.getChildCount() > 0);
+        BastApplication.Logout();
+        p.pause().resume();
+        settle();
+        shown.getChildAt(0).performClick();
+        assertEquals(36, shadowOf(p.get()).getResultCode());
+        assertEquals("张三", shadowOf(p.get()).getResultIntent().getStringExtra("name"));
+    }
+
     private static void refused(Activity form, String message) {
         click(form, R.id.add_btn);
         assertEquals(form.getClass().getSimpleName(), message, lastToast());
@@ -396,6 +495,19 @@ public class ShopTest extends JobTest {
     private static View row(RecyclerView rv, int i) {
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Runs the main looper until every request the app sent has had its reply handled. */
+    private static void settle() {
+        try {
+            Field f = FinalHttp.class.getDeclaredField("CLIENT");
+            f.setAccessible(true);
+            Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+            waitUntil("replies", () -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity a, int id) {

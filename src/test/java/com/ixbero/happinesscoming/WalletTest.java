@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -37,7 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+
+import backend.Backend;
+import net.tsz.afinal.FinalHttp;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** J30-J34: wallet, recharge, withdrawal, VIP and coupons, each reached from the Me tab's rows. */
 public class WalletTest extends JobTest {
@@ -219,6 +226,43 @@ public class WalletTest extends JobTest {
         waitUntil("still not a member", () -> text(again, R.id.to_pay).equals("购买"));
     }
 
+    /** J33: a failed order request gives the buy button back; the next tap opens the pay screen. */
+    @Test
+    public void vipOrderAgainAfterFailure() {
+        MainActivity main = me(PHONE, "张三");
+        VIPActivity vip = open(main, R.id.lin_vip, VIPActivity.class);
+        waitUntil("profile", () -> text(vip, R.id.to_pay).equals("购买"));
+        View buy = vip.findViewById(R.id.to_pay);
+        Backend.down(true);
+        buy.performClick();
+        assertFalse(buy.isEnabled());
+        waitUntil("button back", buy::isEnabled);
+        Backend.down(false);
+        buy.performClick();
+        awaitStarted(vip, VIPPayActivity.class);
+    }
+
+    /**
+     * J32: a card list refused (signed out) leaves the edit toggle idle; refused on a reload, it
+     * keeps the cards shown and edit mode works on them.
+     */
+    @Test
+    public void cardListKeptWhenReloadRefused() {
+        ActivityController<ChooseBankActivity> c = Robolectric.buildActivity(ChooseBankActivity.class).setup();
+        settle();
+        click(c.get(), R.id.message);
+        assertEquals("编辑", text(c.get(), R.id.message));
+        signIn(TEACHER, PASSWORD);
+        c.pause().resume();
+        ListView cards = cards(c.get(), 1);
+        BastApplication.Logout();
+        c.pause().resume();
+        settle();
+        click(c.get(), R.id.message);
+        assertEquals("完成", text(c.get(), R.id.message));
+        assertEquals(View.VISIBLE, cards.getChildAt(1).findViewById(R.id.bank_bianji).getVisibility());
+    }
+
     /** J34: the coupon list, and redeeming points for a coupon until the points run short. */
     @Test
     public void redeemPointsForCoupon() {
@@ -289,6 +333,19 @@ public class WalletTest extends JobTest {
             b.append(b.length() == 0 ? "" : ", ").append(text(list.getAdapter().getView(i, null, list), R.id.item_title));
         }
         return "[" + b + "]";
+    }
+
+    /** Runs the main looper until every request the app sent has had its reply handled. */
+    private static void settle() {
+        try {
+            Field f = FinalHttp.class.getDeclaredField("CLIENT");
+            f.setAccessible(true);
+            Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+            waitUntil("replies", () -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity a, int id) {

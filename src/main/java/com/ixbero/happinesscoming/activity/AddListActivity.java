@@ -40,7 +40,7 @@ public class AddListActivity extends BaseActivity implements View.OnClickListene
      * One flag per address, true for the default one. The back button closes the screen only if
      * some flag is true, so an empty list or a list with no default blocks it.
      */
-    private List<Boolean> choselist;
+    private List<Boolean> choselist = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,9 +81,6 @@ public class AddListActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initData() {
-        // The flags are reset on every load. getView appends one flag per call from the server's
-        // primary field, then reads the flag at index i.
-        choselist = new ArrayList<>();
         FinalHttp fh = new FinalHttp();
         AjaxParams params = new AjaxParams();
         params.put("uid", "" + BastApplication.getUid());
@@ -93,8 +90,13 @@ public class AddListActivity extends BaseActivity implements View.OnClickListene
                 super.onSuccess(o);
                 Gson gson = new Gson();
                 addListBean = gson.fromJson(o.toString(), AddListBean.class);
-                // On a false result the previous adapter, if any, stays in place.
+                // On a false result the previous adapter, if any, stays in place. Otherwise the flags
+                // are rebuilt with the new adapter, one per address from the server's primary field.
                 if (addListBean.result) {
+                    choselist = new ArrayList<>();
+                    for (AddListBean.Data.address address : addListBean.data.address) {
+                        choselist.add(address.primary.equals("1"));
+                    }
                     lv_add.setAdapter(new AddListAdapter(AddListActivity.this, addListBean.data.address));
                 }
             }
@@ -158,12 +160,6 @@ public class AddListActivity extends BaseActivity implements View.OnClickListene
             item_name.setText(list.get(i).name);
             item_tel.setText(list.get(i).telephone);
             item_add.setText(list.get(i).province + list.get(i).city + list.get(i).zone + list.get(i).detail);
-            // Only "1" marks the default address.
-            if (list.get(i).primary.equals("1")) {
-                choselist.add(true);
-            } else {
-                choselist.add(false);
-            }
             if (choselist.get(i)) {
                 item_primary_img.setImageResource(R.mipmap.add_chose);
             } else {
@@ -223,15 +219,14 @@ public class AddListActivity extends BaseActivity implements View.OnClickListene
                 public void onClick(View view) {
                     if (getIntent().getBooleanExtra("pay_flag", false)) {
                         Intent intent = new Intent();
-                        // These values come from addListBean.data.address, the same list that was
-                        // handed to the adapter.
-                        intent.putExtra("id", addListBean.data.address.get(i).id);
-                        intent.putExtra("name", addListBean.data.address.get(i).name);
-                        intent.putExtra("tel", addListBean.data.address.get(i).telephone);
+                        // These values come from the list handed to this adapter, the one shown.
+                        intent.putExtra("id", list.get(i).id);
+                        intent.putExtra("name", list.get(i).name);
+                        intent.putExtra("tel", list.get(i).telephone);
                         // The address parts are joined with no separator. For example, "浙江省",
                         // "杭州市", "西湖区" and "1号" become "浙江省杭州市西湖区1号".
-                        intent.putExtra("add", addListBean.data.address.get(i).province + addListBean.data.address.get(i).city +
-                                addListBean.data.address.get(i).zone + addListBean.data.address.get(i).detail);
+                        intent.putExtra("add", list.get(i).province + list.get(i).city +
+                                list.get(i).zone + list.get(i).detail);
                         // The caller has to match result code 36 and read the id, name, tel and
                         // add extras.
                         setResult(36, intent);

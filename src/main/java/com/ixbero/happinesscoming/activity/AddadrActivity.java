@@ -41,8 +41,8 @@ public class AddadrActivity extends BaseActivity implements View.OnClickListener
     private EditText et_name;
     private EditText et_tel;
     /**
-     * These stay null until an area is picked. add_zone is only set when the picked area has a
-     * county level, so a pick without a county leaves any earlier zone value in place.
+     * These stay null until an area is picked. add_zone is null when the picked area has no
+     * county level, so no zone is sent for it.
      */
     private String add_city, add_province, add_zone;
 
@@ -157,6 +157,7 @@ public class AddadrActivity extends BaseActivity implements View.OnClickListener
 
                             add_city = city.getAreaName();
                             add_province = province.getAreaName();
+                            add_zone = null;
                         } else {
                             tv_are.setText(province.getAreaName() + city.getAreaName() + county
                                     .getAreaName());
@@ -169,6 +170,7 @@ public class AddadrActivity extends BaseActivity implements View.OnClickListener
                 task.execute("辽宁", "大连", "中山");
                 break;
             case R.id.primary_lin:
+            case R.id.primary_img:
                 // This toggles the flag. The icon below always mirrors the value that updataAdd
                 // will send as primary.
                 primary_flag = primary_flag ? false : true;

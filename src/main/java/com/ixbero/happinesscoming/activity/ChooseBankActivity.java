@@ -49,8 +49,7 @@ public class ChooseBankActivity extends BaseActivity {
      */
     private String bianjiflag="0";
     /**
-     * Becomes "1" once the card list request has returned. Until then, taps on the edit toggle are
-     * ignored.
+     * Becomes "1" once a card list has loaded. Until then, taps on the edit toggle are ignored.
      */
     private String cacheflag="0";
 
@@ -115,8 +114,8 @@ public class ChooseBankActivity extends BaseActivity {
     }
 
     /**
-     * A new adapter is set only when the response has result true. A failed request or result
-     * false leaves the previous list on screen.
+     * The model and a new adapter are replaced only when the response has result true. A failed
+     * request or result false leaves the previous list and its model on screen.
      */
     private void initdata() {
         FinalHttp fh = new FinalHttp();
@@ -133,12 +132,12 @@ public class ChooseBankActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 super.onSuccess(response);
                 Gson gson = new Gson();
-                customerbankmodle = gson.fromJson(response.toString(), CustomerBankModle.class);
-                if (customerbankmodle.result){
+                CustomerBankModle modle = gson.fromJson(response.toString(), CustomerBankModle.class);
+                if (modle.result){
+                customerbankmodle = modle;
                 bankadapter = new BankAdaper();
-                    lv_bank.setAdapter(bankadapter);}
-
-                cacheflag = "1";
+                    lv_bank.setAdapter(bankadapter);
+                cacheflag = "1";}
             }});
     }
 

@@ -128,13 +128,14 @@ public class ChoseAdrActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onAddressPicked(Province province, City city, County county) {
 
-                        // When the picker gives no county, add_zone is left untouched, so it keeps
-                        // an earlier pick or stays null.
+                        // When the picker gives no county, add_zone is cleared, so no zone from an
+                        // earlier pick is sent.
                         if (county == null) {
                             tv_are.setText(province.getAreaName() + city.getAreaName());
 
                             add_city = city.getAreaName();
                             add_province = province.getAreaName();
+                            add_zone = null;
                         } else {
                             tv_are.setText(province.getAreaName() + city.getAreaName() + county.getAreaName());
                             add_city = city.getAreaName();
@@ -163,6 +164,7 @@ public class ChoseAdrActivity extends BaseActivity implements View.OnClickListen
 
                 break;
             case R.id.primary_lin:
+            case R.id.primary_img:
                 // The image is redrawn to match the value that updataAdd will send.
                 primary_flag = !primary_flag;
                 if (primary_flag) {

@@ -47,6 +47,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
      */
     private boolean refushflag;//是否刷新
     /**
+     * Counts the requests that replace the list (refresh and tab switches). A reply is applied only
+     * while no later one of these has been sent, so a stale reply cannot clear or mix the list.
+     */
+    private int refushcount;
+    /**
      * "1" requests unfinished orders and "2" finished ones. This is kept so that refresh and load
      * more stay on the current tab.
      */
@@ -91,6 +96,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
      * @param type 订单类型（1未完成，2已完成）
      */
     private void initData(String type) {
+        final int count = refushflag ? ++refushcount : refushcount;
         FinalHttp fh = new FinalHttp();
         AjaxParams params = new AjaxParams();
         // The uid is concatenated as a string, so a null value would be sent as "null".
@@ -101,6 +107,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
+                if(count!=refushcount){
+                    return;
+                }
                 // The list is cleared when the response arrives, not when the request is made, so
                 // old rows stay visible until new data is in. A failed request leaves the flag
                 // set, so the next success still clears.
@@ -112,7 +121,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     JSONObject jsonObject = new JSONObject(o.toString());
                     // The body is parsed twice. JSONObject reads "result" first, and Gson maps the
                     // full bean only when it is true. A body that is not JSON, or has no "result",
-                    // only prints the stack trace.
+                    // prints the stack trace and stops the spinner.
                     if(jsonObject.getBoolean("result")){
                         orderListBean=new Gson().fromJson(o.toString(),OrderListBean.class);
                         if(orderListBean.result){
@@ -124,12 +133,17 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    order_list.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                // A failed next page is asked for again by the next load more.
+                if(!refushflag){
+                    page--;
+                }
                 order_list.setPullLoadMoreCompleted();
             }
         });

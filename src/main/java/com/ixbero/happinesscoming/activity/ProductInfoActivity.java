@@ -142,7 +142,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                     //设置文字大小
                     style.setSpan(new AbsoluteSizeSpan(32), bstart, bend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-                    info_title.setText(producInfoBean.data.product.name);
+                    info_title.setText(style);
                     info_price.setText("￥ "+producInfoBean.data.product.price);
 
                 }
@@ -184,7 +184,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                 if (num >=1 ){
                     Intent intent = new Intent(ProductInfoActivity.this, ProductPayActivity.class);
                     // The quantity goes to the payment screen as a string, e.g. "3".
-                    intent.putExtra("pid", producInfoBean.data.product.id);
+                    intent.putExtra("pid", getIntent().getStringExtra("id"));
                     intent.putExtra("num",""+num);
                     startActivity(intent);
                 }else{
@@ -196,13 +196,13 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Adds the shown product to the user's favorites and shows the server's message. It takes the
-     * product id from the detail response, so that response must have been loaded first.
+     * product id from the "id" extra, so it works before the detail response has loaded.
      */
     private void attention() {
         FinalHttp fh = new FinalHttp();
         AjaxParams params = new AjaxParams();
         params.put("uid", BastApplication.getUid());
-        params.put("pid", producInfoBean.data.product.id);
+        params.put("pid", getIntent().getStringExtra("id"));
         fh.post(Urls.product_addFavorite, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object o) {

@@ -198,6 +198,16 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                     hot_grid.setPullLoadMoreCompleted();
                 }
             }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                // A failed next page is asked for again by the next load more.
+                if (!refush_flag){
+                    mCount--;
+                }
+                hot_grid.setPullLoadMoreCompleted();
+            }
         });
     }
 

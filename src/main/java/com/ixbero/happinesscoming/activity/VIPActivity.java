@@ -130,7 +130,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
 
     private void getVIP() {
         // Disabled while the request runs, so repeated taps cannot create a second order. It is
-        // enabled again when a response arrives, whatever its result.
+        // enabled again when the request ends, whatever its result.
         to_pay.setEnabled(false);
         FinalHttp  fh=new FinalHttp();
         AjaxParams params=new AjaxParams();
@@ -147,6 +147,12 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
                     intent.putExtra("ono",""+buyVIPBean.data.order_no);
                     startActivity(intent);
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                to_pay.setEnabled(true);
             }
         });
     }
