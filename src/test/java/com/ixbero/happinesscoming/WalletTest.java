@@ -229,9 +229,9 @@ public class WalletTest extends JobTest {
     /** J33: a failed order request gives the buy button back; the next tap opens the pay screen. */
     @Test
     public void vipOrderAgainAfterFailure() {
-        MainActivity main = me(PHONE, "张三");
+        MainActivity main = me(TEACHER, "李明");
         VIPActivity vip = open(main, R.id.lin_vip, VIPActivity.class);
-        waitUntil("profile", () -> text(vip, R.id.to_pay).equals("购买"));
+        waitUntil("profile", () -> text(vip, R.id.to_pay).equals("续费"));
         View buy = vip.findViewById(R.id.to_pay);
         Backend.down(true);
         buy.performClick();
