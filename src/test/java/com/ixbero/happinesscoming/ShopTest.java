@@ -40,14 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
-import net.tsz.afinal.FinalHttp;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** J26-J29: the shop's product list, buying a product, the orders and the delivery addresses. */
 public class ShopTest extends JobTest {
@@ -495,19 +491,6 @@ public class ShopTest extends JobTest {
     private static View row(RecyclerView rv, int i) {
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Runs the main looper until every request the app sent has had its reply handled. */
-    private static void settle() {
-        try {
-            Field f = FinalHttp.class.getDeclaredField("CLIENT");
-            f.setAccessible(true);
-            Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
-            waitUntil("replies", () -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity a, int id) {

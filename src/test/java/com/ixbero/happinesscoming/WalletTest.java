@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -38,13 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import backend.Backend;
-import net.tsz.afinal.FinalHttp;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** J30-J34: wallet, recharge, withdrawal, VIP and coupons, each reached from the Me tab's rows. */
 public class WalletTest extends JobTest {
@@ -333,19 +328,6 @@ public class WalletTest extends JobTest {
             b.append(b.length() == 0 ? "" : ", ").append(text(list.getAdapter().getView(i, null, list), R.id.item_title));
         }
         return "[" + b + "]";
-    }
-
-    /** Runs the main looper until every request the app sent has had its reply handled. */
-    private static void settle() {
-        try {
-            Field f = FinalHttp.class.getDeclaredField("CLIENT");
-            f.setAccessible(true);
-            Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
-            waitUntil("replies", () -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity a, int id) {
