@@ -137,6 +137,8 @@ public class RefindListActivity extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            window.dismiss();
+                            backgroundAlpha(RefindListActivity.this, 1f);
                         }
 
                     }

@@ -67,6 +67,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import backend.Backend;
+
 /** J20..J25: articles, hot items, listening, numerology, divination and heart-word cards. */
 public class ContentTest extends JobTest {
 
@@ -120,6 +122,24 @@ public class ContentTest extends JobTest {
         title.setText("");
         find.onRefresh(); // what a pull on the grid calls
         waitUntil("refresh", () -> rv.getAdapter().getItemCount() == 4);
+    }
+
+    /** J20: a load-more that failed is asked for again by the next one. */
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void articlesPageAfterFailedLoadMore() {
+        FindClassActivity find = launch(FindClassActivity.class);
+        PullLoadMoreRecyclerView list = find.findViewById(R.id.find_class_list);
+        RecyclerView rv = list.getRecyclerView();
+        waitUntil("page 1", () -> rv.getAdapter().getItemCount() == 4);
+        Backend.down(true);
+        rv.scrollBy(0, 3000);
+        View footer = list.getChildAt(1);
+        waitUntil("page 2 failed", () -> footer.getVisibility() == View.GONE);
+        Backend.down(false);
+        rv.scrollBy(0, -3000);
+        rv.scrollBy(0, 3000);
+        waitUntil("page 2", () -> rv.getAdapter().getItemCount() == 6);
     }
 
     /** J21: the password tab's hot items: pages, search, a page, favourite (signed out, then in), share. */

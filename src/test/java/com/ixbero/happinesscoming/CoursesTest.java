@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -51,12 +52,21 @@ import com.zaaach.citypicker.RefindListActivity;
 
 import io.rong.imkit.RongIM;
 
+import net.tsz.afinal.FinalHttp;
+
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import backend.Backend;
 
 /** J14-J19: the course list and page, teachers, signing up and paying, booking in a city, recommended items. */
 public class CoursesTest extends JobTest {
@@ -384,7 +394,85 @@ public class CoursesTest extends JobTest {
         assertEquals("推荐：周末亲子活动", shared.getDescription());
     }
 
+    /** J14: a load-more that fails leaves the next refresh to replace the list, not to add to it. */
+    @Test
+    @Config(qualifiers = "h360dp")
+    public void courseListRefreshAfterFailedLoadMore() {
+        MainActivity main = startApp();
+        BestClassActivity list = launch(BestClassActivity.class, tapTile(main, PassWordFragment.class, R.id.best_lin, BestClassActivity.class));
+        RecyclerView rv = ((PullLoadMoreRecyclerView) list.findViewById(R.id.best_class_list)).getRecyclerView();
+        waitUntil("both pages", () -> rv.getAdapter().getItemCount() == 6);
+        Backend.down(true);
+        scrollToEnd(rv);
+        settle();
+        Backend.down(false);
+        rv.scrollBy(0, -10000);
+        list.onRefresh();
+        waitUntil("refreshed", () -> rv.getAdapter().getItemCount() == 4);
+        scrollToEnd(rv);
+        waitUntil("second page", () -> rv.getAdapter().getItemCount() == 6);
+    }
+
+    /**
+     * J15-J17 without their replies: a course the backend lacks, music slow to prepare, the follow
+     * icon before the teacher came, a failed sign-up, and screens left before their reply.
+     */
+    @Test
+    public void courseScreensWithoutTheirReplies() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 2000));
+        MainActivity main = signedIn("13800000005");
+        ClassActivity none = launch(ClassActivity.class, new Intent(main, ClassActivity.class).putExtra("id", "99"));
+        settle();
+        none.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(none.isFinishing());
+
+        ClassActivity page = openCourse(main, 0);
+        waitUntil("detail", () -> text(page, R.id.tv_title).equals("亲子沟通的五个习惯"));
+        MediaPlayer music = ReflectionHelpers.getField(page, "mediaPlayer");
+        page.findViewById(R.id.btn_sound).performClick(); // the tap returns while the stream prepares
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(music).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+
+        Intent teacher = new Intent(main, TeacherInfoActivity.class).putExtra("id", "2");
+        Backend.down(true);
+        TeacherInfoActivity unread = launch(TeacherInfoActivity.class, teacher);
+        settle();
+        click(unread, R.id.message);
+        assertEquals(R.mipmap.focus, icon(unread, R.id.message));
+        Backend.down(false);
+        leftBeforeReply(TeacherInfoActivity.class, teacher);
+
+        ListView courses = tabView(main, PassWordFragment.class).findViewById(R.id.best_list);
+        waitUntil("courses of the tab", () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 4);
+        courses.getAdapter().getView(3, null, courses).findViewById(R.id.free_item).performClick();
+        SignUpActivity form = launch(SignUpActivity.class, nextStarted(main, SignUpActivity.class));
+        fill(form, "赵六", "26-35岁", "13800000005", "男");
+        Backend.down(true);
+        click(form, R.id.tv_signup);
+        waitUntil("can send again", () -> form.findViewById(R.id.tv_signup).isEnabled());
+        Backend.down(false);
+        click(form, R.id.tv_signup);
+        Intent pay = awaitStarted(form, SignUpPayActivity.class);
+        leftBeforeReply(SignUpInfoActivity.class, new Intent(main, SignUpInfoActivity.class).putExtra("ono", pay.getStringExtra("ono")));
+    }
+
     // ---- helpers ----
+
+    /** Waits until no request of the app is on its way and its reply has been handled. */
+    private static void settle() {
+        OkHttpClient http = ReflectionHelpers.getStaticField(FinalHttp.class, "CLIENT");
+        waitUntil("replies", () -> http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen and leaves it while the backend holds its reply back (its lock), then lets the reply come. */
+    private static void leftBeforeReply(Class<? extends Activity> screen, Intent intent) {
+        synchronized (Backend.class) {
+            Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+        }
+        settle();
+    }
 
     /** Signs in and starts the app; forgets the screens started on the way. */
     private static MainActivity signedIn(String phone) {

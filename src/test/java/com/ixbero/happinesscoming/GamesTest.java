@@ -2,6 +2,7 @@ package com.ixbero.happinesscoming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,21 +48,32 @@ import com.ixbero.happinesscoming.activity.ZengmingActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import net.tsz.afinal.FinalHttp;
+
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import backend.Backend;
 
 /** J42-J44: the health games, their tasks, the rankings and the proof upload. */
 public class GamesTest extends JobTest {
@@ -262,6 +274,105 @@ public class GamesTest extends JobTest {
         waitUntil("shared", () -> "成功了".equals(lastToast()));
     }
 
+    /** J42-J43 without their replies: the level, the checklist and the task tapped before they came, or left early. */
+    @Test
+    public void levelAndTasksWithoutTheirReplies() throws Exception {
+        HealthTreeActivity tree = openTree();
+        WebView map = tree.findViewById(R.id.article_web);
+        shadowOf(map).getWebViewClient().shouldOverrideUrlLoading(map, links(tree).get(0));
+        Intent open = nextStarted(tree, HealthchecjpointsSmallActivity.class);
+        Intent checklist = new Intent(tree, TaskScheduleActivity.class).putExtra("lid", "1");
+        Intent task = new Intent(tree, HeanthchecjpointsinfoActivity.class).putExtra("tid", "1");
+        Backend.down(true);
+        HealthchecjpointsSmallActivity level = launch(HealthchecjpointsSmallActivity.class, open);
+        TaskScheduleActivity schedule = launch(TaskScheduleActivity.class, checklist);
+        HeanthchecjpointsinfoActivity unread = launch(HeanthchecjpointsinfoActivity.class, task);
+        settle();
+        click(level, R.id.tv_start_read);
+        click(level, R.id.tv_start_study);
+        click(schedule, R.id.tv_finish);
+        for (int id : new int[] {R.id.tv_next, R.id.tv_last, R.id.tv_addCollection, R.id.tv_add_item, R.id.xiala}) click(unread, id);
+        assertNull(shadowOf(level).getNextStartedActivity());
+        assertNull(shadowOf(unread).getNextStartedActivity());
+        Backend.down(false);
+        synchronized (Backend.class) { // the backend holds the reply back until the task's screen is gone
+            Robolectric.buildActivity(HeanthchecjpointsinfoActivity.class, task).setup().pause().stop().destroy();
+        }
+        settle();
+
+        // a submit that failed, then task 1 unticked and task 2 ticked: only task 2 is sent
+        schedule = launch(TaskScheduleActivity.class, checklist);
+        ListView tasks = schedule.findViewById(R.id.lv_task);
+        waitUntil("tasks", () -> tasks.getAdapter() != null);
+        tasks.getAdapter().getView(0, null, tasks).performClick();
+        Backend.down(true);
+        click(schedule, R.id.tv_finish);
+        settle();
+        Backend.down(false);
+        tasks.getAdapter().getView(0, null, tasks).performClick();
+        tasks.getAdapter().getView(1, null, tasks).performClick();
+        click(schedule, R.id.tv_finish);
+        TaskFinishActivity finish = launch(TaskFinishActivity.class, awaitStarted(schedule, TaskFinishActivity.class));
+        assertTrue(text(finish, R.id.tv_success).endsWith("完成1个任务"));
+    }
+
+    /** J42: the task's video paused and played again goes on where it stopped; its music prepares while the screen goes on. */
+    @Test
+    public void taskVideoResumesAndMusicPreparesAside() {
+        signIn(PHONE, PASSWORD);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.example/media/task_music1.wav"), new ShadowMediaPlayer.MediaInfo(60000, 2000));
+        HeanthchecjpointsinfoActivity task = launch(HeanthchecjpointsinfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HeanthchecjpointsinfoActivity.class).putExtra("tid", "1"));
+        waitUntil("play auth", () -> field(task, "courseVideoPlayBean") != null);
+        AliyunVodPlayer player = (AliyunVodPlayer) field(task, "mAliyunVodPlayer");
+        click(task, R.id.play_img);
+        waitUntil("video plays", player::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        click(task, R.id.surfaceView);
+        waitUntil("video paused", () -> !player.isPlaying());
+        click(task, R.id.play_img);
+        waitUntil("video plays again", player::isPlaying);
+        assertTrue(((com.aliyun.vodplayer.b.a.a) field(player, "player")).i() >= 5000);
+
+        task.findViewById(R.id.btn_sound).performClick(); // the tap returns while the track prepares
+        MediaPlayer music = (MediaPlayer) field(task, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(music).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(music.isPlaying());
+    }
+
+    /** J44: a proof the backend holds, replaced, goes up; a crop that comes back to a screen made anew is let go. */
+    @Test
+    public void proofReplacedAndCropAfterRecreate() {
+        signIn("13800000005", PASSWORD);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ZengmingActivity.class);
+        ActivityController<ZengmingActivity> c = Robolectric.buildActivity(ZengmingActivity.class, open).setup();
+        ZengmingActivity proof = c.get();
+        ListView images = proof.findViewById(R.id.image_lv);
+        waitUntil("held proofs", () -> images.getAdapter() != null && images.getAdapter().getCount() == 4);
+        images.getAdapter().getView(0, null, images).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 图库
+        Intent pick = shadowOf(proof).getNextStartedActivityForResult().intent;
+        shadowOf(proof).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(proof).getNextStartedActivityForResult().intent;
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+        c.recreate();
+        ReflectionHelpers.callInstanceMethod(c.get(), "onActivityResult", ClassParameter.from(int.class, ZengmingActivity.SAVE_PHOTO),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, cropped));
+
+        ZengmingActivity again = launch(ZengmingActivity.class, open);
+        ListView rows = again.findViewById(R.id.image_lv);
+        waitUntil("held proofs again", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        pick = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        crop = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(crop, Activity.RESULT_OK, cropped);
+        rows.getAdapter().getView(3, null, rows).performClick(); // the footer: upload
+        waitUntil("replaced", again::isFinishing);
+    }
+
     /** Ticks the task at row (the first by its row, others by their button; the rows done before stay ticked) and submits the day's checklist. */
     private static TaskFinishActivity submit(HealthchecjpointsSmallActivity level, int row) {
         click(level, R.id.tv_start_study);
@@ -277,6 +388,13 @@ public class GamesTest extends JobTest {
         assertTrue(((RadioButton) tasks.getAdapter().getView(row, null, tasks).findViewById(R.id.cb)).isChecked());
         click(schedule, R.id.tv_finish);
         return launch(TaskFinishActivity.class, awaitStarted(schedule, TaskFinishActivity.class));
+    }
+
+    /** Waits until no request of the app is on its way and its reply has been handled. */
+    private static void settle() {
+        OkHttpClient http = ReflectionHelpers.getStaticField(FinalHttp.class, "CLIENT");
+        waitUntil("replies", () -> http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private HealthTreeActivity openTree() {

@@ -59,8 +59,8 @@ public class BestClassActivity extends BaseActivity implements View.OnClickListe
     private CourseListBean courseListBean;
     private List<TextView> tv_list = new ArrayList<>();
     /**
-     * Set by onLoadMore so the next response is appended instead of replacing the list. It is
-     * cleared only after a successful result.
+     * Set by onLoadMore so the next response is appended instead of replacing the list. Its
+     * response clears it, and a failed load-more also takes its page back.
      */
     private boolean more_flag;
 
@@ -237,11 +237,13 @@ public class BestClassActivity extends BaseActivity implements View.OnClickListe
                 if (courseListBean.result) {
                     best_class_adapter.addAllData(courseListBean.data.course);
                     best_class_list.setPullLoadMoreCompleted();
-                    // On a false result more_flag stays set, so the next response of any kind is
-                    // also appended.
                     more_flag = false;
                 } else {
                     best_class_list.setPullLoadMoreCompleted();
+                    if (more_flag) {
+                        BestClassActivity.this.page--;
+                    }
+                    more_flag = false;
                 }
                 // This tests the page parameter, which shadows the field. Only a request sent with
                 // exactly "1" triggers the follow-up load-more.
@@ -255,6 +257,10 @@ public class BestClassActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 best_class_list.setPullLoadMoreCompleted();
+                if (more_flag) {
+                    BestClassActivity.this.page--;
+                }
+                more_flag = false;
             }
         });
     }

@@ -267,6 +267,8 @@ public class ClassActivity extends Activity implements View.OnClickListener, Med
                         playVideo(courseDetailBean.data.vid, courseDetailBean.data.video_id);
                     }
 
+                } else {
+                    back_falg = true;
                 }
             }
 
@@ -378,14 +380,16 @@ public class ClassActivity extends Activity implements View.OnClickListener, Med
                         animation.setInterpolator(lin);//匀速旋转
                         btn_sound.startAnimation(animation);
                         play_flag = true;
-                        // The first press loads and prepares the stream, and playback starts in
-                        // onPrepared. Later presses only pause or resume the prepared player.
+                        // The first press loads and prepares the stream off the main thread, and
+                        // playback starts in onPrepared; the button waits for it. Later presses
+                        // only pause or resume the prepared player.
                         if (isfrist_play) {
                             try {
                                 mediaPlayer.reset();
                                 mediaPlayer.setDataSource(courseDetailBean.data.music);
                                 //缓冲
-                                mediaPlayer.prepare();
+                                mediaPlayer.prepareAsync();
+                                btn_sound.setEnabled(false);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -634,6 +638,7 @@ public class ClassActivity extends Activity implements View.OnClickListener, Med
      */
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        btn_sound.setEnabled(true);
         mediaPlayer.start();
     }
 }

@@ -39,7 +39,7 @@ public class FindClassActivity extends BaseActivity implements View.OnClickListe
     private RecyclerView mRecyclerView;
     /**
      * The next page to request. It resets to 1 on search and refresh and goes up by one on each
-     * load-more.
+     * load-more, and back down when that page fails.
      */
     private int page = 1;
     private ArticleListBean articleListBeam;
@@ -117,6 +117,11 @@ public class FindClassActivity extends BaseActivity implements View.OnClickListe
                 else
                 {
                     find_class_list.setPullLoadMoreCompleted();
+                    // A page that did not come is asked for again by the next load-more.
+                    if (page > 1)
+                    {
+                        page--;
+                    }
                 }
             }
 
@@ -124,6 +129,10 @@ public class FindClassActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 find_class_list.setPullLoadMoreCompleted();
+                if (page > 1)
+                {
+                    page--;
+                }
             }
         });
     }

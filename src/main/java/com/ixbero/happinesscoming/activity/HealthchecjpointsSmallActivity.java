@@ -136,15 +136,21 @@ public class HealthchecjpointsSmallActivity extends BaseActivity implements View
             case R.id.tv_left:
                 finish();
                 break;
-            // Opens the first task. This relies on the request having succeeded with at least one
-            // task; before that openLevelBean is null.
+            // Opens the first task, once the level has loaded with at least one task; before that
+            // openLevelBean is null.
             case R.id.tv_start_read:
+                if (openLevelBean == null || openLevelBean.data.tasks.isEmpty()) {
+                    break;
+                }
                 Intent intents  =new Intent(HealthchecjpointsSmallActivity.this,HeanthchecjpointsinfoActivity.class);
                 intents.putExtra("tid",openLevelBean.data.tasks.get(0).id);
                 intents.putExtra("title",openLevelBean.data.tasks.get(0).name);
                 startActivity(intents);
                 break;
             case R.id.tv_start_study:
+                if (openLevelBean == null) {
+                    break;
+                }
                 Intent intent  =new Intent(HealthchecjpointsSmallActivity.this,TaskScheduleActivity.class);
                 // Only the level id goes to TaskScheduleActivity; it reads the "lid" extra.
                 intent.putExtra("lid",openLevelBean.data.lid);

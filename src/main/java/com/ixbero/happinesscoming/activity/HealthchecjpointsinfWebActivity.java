@@ -102,6 +102,7 @@ public class HealthchecjpointsinfWebActivity extends BaseActivity implements Vie
                 if (newProgress == 100) {
                     pb_progress.setVisibility(View.INVISIBLE);
                 } else {
+                    pb_progress.setVisibility(View.VISIBLE);
                     pb_progress.setProgress(newProgress);
                 }
                 super.onProgressChanged(view, newProgress);

@@ -74,6 +74,7 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
     private boolean isPlay_flag=true;
     private ScrollView scrollView;
     private TextView tv_add_item;
+    // True until the video has been prepared; later plays resume it.
     private Boolean flag=true;
 
     private CourseVideoPlayBean courseVideoPlayBean;
@@ -132,6 +133,7 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
         mAliyunVodPlayer.setOnPreparedListener(new IAliyunVodPlayer.OnPreparedListener() {
             @Override
             public void onPrepared() {
+                flag=false;
                 mAliyunVodPlayer.start();
             }
         });
@@ -161,6 +163,9 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
+                if (isDestroyed()){
+                    return;
+                }
                 gameOpentaskBean=new Gson().fromJson(o.toString(),GameOpentaskBean.class);
                 if(gameOpentaskBean.result){
                     content_tv.setText(gameOpentaskBean.data.task.describe);
@@ -288,6 +293,10 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View v) {
+        // Everything but the back button needs the task, which is null until its request returns.
+        if (v.getId()!=R.id.tv_left&&(gameOpentaskBean==null||!gameOpentaskBean.result)){
+            return;
+        }
         switch (v.getId()){
             case R.id.tv_left:
                 finish();
@@ -305,15 +314,20 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
                     animation.setInterpolator(lin);
                     btn_sound.startAnimation(animation);
                     play_flag=true;
-                    // On the first press, the music URL is loaded into the player. Later presses
-                    // only resume with start(), which keeps the current position.
+                    // On the first press, the music URL is loaded into the player, which starts in
+                    // onPrepared; the button waits for it. Later presses only resume with start(),
+                    // which keeps the current position.
                     if (isfrist_play){
                         try {
                             mediaPlayer.reset();
                             mediaPlayer.setDataSource(gameOpentaskBean.data.task.music);
-                            mediaPlayer.prepare();
+                            mediaPlayer.prepareAsync();
+                            btn_sound.setEnabled(false);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            btn_sound.clearAnimation();
+                            play_flag=false;
+                            break;
                         }
                         isfrist_play=false;
                     }else{
@@ -404,8 +418,11 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
                 // isPlay_flag true means the next press plays, false means it pauses. It is
                 // flipped after every press.
                 if (isPlay_flag){//播放
-                    mAliyunVodPlayer.prepareAsync();
-                    mAliyunVodPlayer.start();
+                    if (flag){
+                        mAliyunVodPlayer.prepareAsync();
+                    }else{
+                        mAliyunVodPlayer.start();
+                    }
                     title_img.setVisibility(View.GONE);
                     play_img.setVisibility(View.GONE);
                 }else{
@@ -419,8 +436,11 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
             // flag.
             case  R.id.surfaceView:
                 if (isPlay_flag){//播放
-                    mAliyunVodPlayer.prepareAsync();
-                    mAliyunVodPlayer.start();
+                    if (flag){
+                        mAliyunVodPlayer.prepareAsync();
+                    }else{
+                        mAliyunVodPlayer.start();
+                    }
                     title_img.setVisibility(View.GONE);
                     play_img.setVisibility(View.GONE);
                 }else{
@@ -448,6 +468,7 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
+        btn_sound.setEnabled(true);
         mp.start();
     }
     //判断弹出通知点击知道了按钮的代码

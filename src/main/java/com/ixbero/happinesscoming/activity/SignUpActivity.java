@@ -174,8 +174,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void sign_up() {
-        // Disabling the button blocks a second submission while the request is in flight. Only
-        // onSuccess re-enables it.
+        // Disabling the button blocks a second submission while the request is in flight. Its
+        // reply, or its failure, re-enables it.
         tv_signup.setEnabled(false);
         FinalHttp fh = new FinalHttp();
         AjaxParams params = new AjaxParams();
@@ -208,6 +208,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 }
                 // The form closes on both outcomes, including a server rejection.
                 finish();
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                tv_signup.setEnabled(true);
             }
         });
     }

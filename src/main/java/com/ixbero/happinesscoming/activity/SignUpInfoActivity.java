@@ -70,6 +70,9 @@ public class SignUpInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
+                if (isDestroyed()) {
+                    return;
+                }
                 orerSignUpDetailBean = new Gson().fromJson(o.toString(),OrerSignUpDetailBean.class);
                 // All fields come from data.detail: Course supplies the course info, Order the
                 // order id, and SingUp the code and QR image URL.

@@ -37,8 +37,7 @@ public class TaskScheduleActivity extends BaseActivity implements View.OnClickLi
     private ListView lv_task;
     private GameStartBean gameStartBean;
     /**
-     * Ids of submitted tasks. This list is kept across taps of tv_finish, so ids collected by
-     * earlier taps stay in it.
+     * Ids of submitted tasks. Each tap of tv_finish collects them afresh.
      */
     private List<String> arr = new ArrayList<String>();
     private GameSubmitBean gameSubmitBean;
@@ -88,8 +87,12 @@ public class TaskScheduleActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.tv_finish:
-                // Needs gameStartBean to be loaded. Every status other than "0" is collected: "1"
-                // (locked as done) and "2" (ticked here).
+                // Nothing is submitted until the tasks have loaded. Every status other than "0" is
+                // collected: "1" (locked as done) and "2" (ticked here).
+                if (gameStartBean == null || gameStartBean.data == null) {
+                    break;
+                }
+                arr.clear();
                 for (int i = 0; i < gameStartBean.data.size(); i++) {
                     if (!gameStartBean.data.get(i).getStatus().equals("0")) {
                         arr.add(gameStartBean.data.get(i).getId());

@@ -87,6 +87,9 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
+                if (isDestroyed()){
+                    return;
+                }
 
                 teacherInfoBean=new Gson().fromJson(o.toString(),TeacherInfoBean.class);
                 // When result is false, nothing is filled in and the icon keeps its initial state.
@@ -117,7 +120,11 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.message:
                 // The branch uses the locally tracked state. "0" adds a favourite for this
-                // teacher; anything else sends the stored fid to remove it.
+                // teacher; anything else sends the stored fid to remove it. Nothing is sent until
+                // the profile has loaded.
+                if (isF == null){
+                    break;
+                }
                 if (isF.equals("0")){
                     FinalHttp fh=new FinalHttp();
                     AjaxParams params=new AjaxParams();

@@ -129,7 +129,7 @@ public class ZengmingActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }else {
                     for (int i=0;i<bitmap_list.size();i++){
-                        if (bitmap_list.get(i) != null&&img_list.get(i).equals("")) {
+                        if (bitmap_list.get(i) != null) {
                             params.put(param_key[i],new File(dir, "zm"+i + ".jpg"));
                         }
                     }
@@ -290,7 +290,8 @@ public class ZengmingActivity extends BaseActivity implements View.OnClickListen
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         Bitmap bm = extras.getParcelable("data");
-                        if (bm != null) {
+                        // A screen made anew while the crop was open has lost the row it was for.
+                        if (bm != null&&current<bitmap_list.size()) {
                             bitmap_list.set(current,bm);
 
                             saveBitmap(bm,""+current);

@@ -184,6 +184,8 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                     // images and titles must stay the same length and in the same order as
                     // data.banner, so that banner position n matches images entry n and the click
                     // handler's banner entry n. One empty title per image keeps the lengths equal.
+                    images.clear();
+                    titles.clear();
                     for (int i = 0; i < courseHomeBean.data.banner.size(); i++) {
                         images.add(i, courseHomeBean.data.banner.get(i).large_image);
                         titles.add(i, "");
