@@ -398,7 +398,9 @@ public class AccountTest extends JobTest {
         MainActivity main = startApp();
         click(main, R.id.me_tv);
         click(main, R.id.setting_lin);
-        return launch(SettingActivity.class, nextStarted(main, SettingActivity.class));
+        SettingActivity settings = launch(SettingActivity.class, nextStarted(main, SettingActivity.class));
+        settle(); // the 我的 tab's profile reply is in
+        return settings;
     }
 
     private static View me(MainActivity main) {

@@ -52,9 +52,7 @@ import com.zaaach.citypicker.RefindListActivity;
 
 import io.rong.imkit.RongIM;
 
-import net.tsz.afinal.FinalHttp;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -460,13 +458,6 @@ public class CoursesTest extends JobTest {
     }
 
     // ---- helpers ----
-
-    /** Waits until no request of the app is on its way and its reply has been handled. */
-    private static void settle() {
-        OkHttpClient http = ReflectionHelpers.getStaticField(FinalHttp.class, "CLIENT");
-        waitUntil("replies", () -> http.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Opens the screen and leaves it while the backend holds its reply back (its lock), then lets the reply come. */
     private static void leftBeforeReply(Class<? extends Activity> screen, Intent intent) {

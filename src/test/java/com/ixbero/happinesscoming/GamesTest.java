@@ -48,9 +48,7 @@ import com.ixbero.happinesscoming.activity.ZengmingActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import net.tsz.afinal.FinalHttp;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,6 +141,8 @@ public class GamesTest extends JobTest {
         Intent web = nextStarted(task, HealthchecjpointsinfWebActivity.class);
         HealthchecjpointsinfWebActivity page = launch(HealthchecjpointsinfWebActivity.class, web);
         assertEquals(Urls.game_task + "/1", shadowOf((WebView) page.findViewById(R.id.article_web)).getLastLoadedUrl());
+        WebView view = page.findViewById(R.id.article_web); // a link in the page is loaded once, by the app
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, Urls.game_task + "/1"));
         assertEquals("睡前泡脚", text(page, R.id.title));
         assertTrue(html(Urls.game_task + "/1").contains("用40度左右的温水泡脚15分钟"));
         // next and previous
@@ -388,13 +388,6 @@ public class GamesTest extends JobTest {
         assertTrue(((RadioButton) tasks.getAdapter().getView(row, null, tasks).findViewById(R.id.cb)).isChecked());
         click(schedule, R.id.tv_finish);
         return launch(TaskFinishActivity.class, awaitStarted(schedule, TaskFinishActivity.class));
-    }
-
-    /** Waits until no request of the app is on its way and its reply has been handled. */
-    private static void settle() {
-        OkHttpClient http = ReflectionHelpers.getStaticField(FinalHttp.class, "CLIENT");
-        waitUntil("replies", () -> http.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private HealthTreeActivity openTree() {

@@ -83,7 +83,7 @@ public class HealthchecjpointsinfWebActivity extends BaseActivity implements Vie
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         article_web.setWebChromeClient(new WebChromeClient() {
