@@ -173,6 +173,17 @@ public class CoursesTest extends JobTest {
         UMVideo shared = (UMVideo) ShareAction.getLastShare().getMedia();
         assertEquals("http://api.example/course/page?id=1", shared.getUrl());
         assertEquals("亲子沟通的五个习惯", shared.getDescription());
+
+        // leaving a course page ends its player's media thread
+        long threads = mediaThreads();
+        org.robolectric.android.controller.ActivityController<ClassActivity> c = Robolectric.buildActivity(ClassActivity.class, next).setup();
+        waitUntil("its player", () -> mediaThreads() == threads + 1);
+        c.pause().stop().destroy();
+        waitUntil("media thread ended", () -> mediaThreads() == threads);
+    }
+
+    private static long mediaThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("media_control_") && t.isAlive()).count();
     }
 
     /** J15: a VIP course seen by a customer without VIP: no price, no share, no music; "购买VIP" opens the VIP order. */

@@ -238,6 +238,8 @@ public class a {
             h_2 = null;
             VcPlayerLog.w(a_3,"innerDestroy end");
         }
+        // The media thread has nothing left to run once the player is released.
+        e.quitSafely();
     }
 
     final void w() {

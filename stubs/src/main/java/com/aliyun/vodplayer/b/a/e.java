@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun VOD player (a renderer and vendor cloud, not rebuilt): the player
 // controller's handler on its media thread, running the controls in the order they were asked:
-// 1 prepare, 2 play, 3 pause, 4 stop, 5 release (which also ends the thread), 6 seek to arg1.
+// 1 prepare, 2 play, 3 pause, 4 stop, 5 release, 6 seek to arg1.
 package com.aliyun.vodplayer.b.a;
 
 import android.os.Handler;
@@ -32,7 +32,6 @@ class e extends Handler {
                 break;
             case 5:
                 player.v();
-                getLooper().quitSafely();
                 break;
             case 6:
                 player.b(msg.arg1);
