@@ -174,12 +174,14 @@ public class CoursesTest extends JobTest {
         assertEquals("http://api.example/course/page?id=1", shared.getUrl());
         assertEquals("亲子沟通的五个习惯", shared.getDescription());
 
-        // leaving a course page ends its player's media thread
+        // leaving a course page ends its video player's media thread
         long threads = mediaThreads();
         org.robolectric.android.controller.ActivityController<ClassActivity> c = Robolectric.buildActivity(ClassActivity.class, next).setup();
         waitUntil("its player", () -> mediaThreads() == threads + 1);
+        MediaPlayer idleMusic = ReflectionHelpers.getField(c.get(), "mediaPlayer");
         c.pause().stop().destroy();
         waitUntil("media thread ended", () -> mediaThreads() == threads);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(idleMusic).getState()); // and releases its music player
     }
 
     private static long mediaThreads() {

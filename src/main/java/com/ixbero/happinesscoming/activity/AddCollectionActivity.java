@@ -72,8 +72,9 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            mediaPlayer = null;
         }
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     @Override

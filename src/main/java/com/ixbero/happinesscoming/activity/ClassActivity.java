@@ -613,12 +613,12 @@ public class ClassActivity extends Activity implements View.OnClickListener, Med
         super.onDestroy();
         if (mAliyunVodPlayerView != null)
             mAliyunVodPlayerView.onDestroy();
-        // The music player is only stopped and dropped when it is currently playing. A paused
-        // player is left as it is.
+        // A playing music player is stopped first; the player is released and dropped in any state.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            mediaPlayer = null;
         }
+        mediaPlayer.release();
+        mediaPlayer = null;
 
 
     }

@@ -257,7 +257,7 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
         if (mAliyunVodPlayer != null) {
             mAliyunVodPlayer.stop();
         }
-        mediaPlayer.stop();
+        mediaPlayer.release();
         mediaPlayer=null;
     }
 

@@ -129,6 +129,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                             order_list.setPullLoadMoreCompleted();
                         }
                     }else{
+                        // A next page that did not come is asked for again by the next load more.
+                        if(page>1){
+                            page--;
+                        }
                         order_list.setPullLoadMoreCompleted();
                     }
                 } catch (JSONException e) {

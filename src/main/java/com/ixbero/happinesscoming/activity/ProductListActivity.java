@@ -195,6 +195,10 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                     hot_Adapter.addAllData(frontHotListBean.data);
                     hot_grid.setPullLoadMoreCompleted();
                 }else{
+                    // A next page that did not come is asked for again by the next load more.
+                    if (!refush_flag){
+                        mCount--;
+                    }
                     hot_grid.setPullLoadMoreCompleted();
                 }
             }
