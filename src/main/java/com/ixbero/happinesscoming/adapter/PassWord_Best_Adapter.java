@@ -34,7 +34,7 @@ public class PassWord_Best_Adapter extends BaseAdapter {
     }
 
     /**
-     * Leaves list unset. getCount reads list directly.
+     * Leaves list unset, so getCount gives 0.
      */
     public PassWord_Best_Adapter(Context context) {
         this.context = context;
@@ -42,7 +42,7 @@ public class PassWord_Best_Adapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     /**

@@ -53,7 +53,7 @@ public class Xiangqing_Adapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     @Override
