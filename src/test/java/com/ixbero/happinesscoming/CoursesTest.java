@@ -472,14 +472,6 @@ public class CoursesTest extends JobTest {
 
     // ---- helpers ----
 
-    /** Opens the screen and leaves it while the backend holds its reply back (its lock), then lets the reply come. */
-    private static void leftBeforeReply(Class<? extends Activity> screen, Intent intent) {
-        synchronized (Backend.class) {
-            Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
-        }
-        settle();
-    }
-
     /** Signs in and starts the app; forgets the screens started on the way. */
     private static MainActivity signedIn(String phone) {
         signIn(phone, PASSWORD);

@@ -295,10 +295,7 @@ public class GamesTest extends JobTest {
         assertNull(shadowOf(level).getNextStartedActivity());
         assertNull(shadowOf(unread).getNextStartedActivity());
         Backend.down(false);
-        synchronized (Backend.class) { // the backend holds the reply back until the task's screen is gone
-            Robolectric.buildActivity(HeanthchecjpointsinfoActivity.class, task).setup().pause().stop().destroy();
-        }
-        settle();
+        leftBeforeReply(HeanthchecjpointsinfoActivity.class, task);
 
         // a submit that failed, then task 1 unticked and task 2 ticked: only task 2 is sent
         schedule = launch(TaskScheduleActivity.class, checklist);

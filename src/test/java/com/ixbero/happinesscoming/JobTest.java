@@ -160,6 +160,14 @@ public abstract class JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the screen and leaves it while the backend holds its reply back (its lock), then lets the reply come. */
+    protected static void leftBeforeReply(Class<? extends Activity> screen, Intent intent) {
+        synchronized (Backend.class) {
+            Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+        }
+        settle();
+    }
+
     /** Starts the app at its launcher and taps through the guide to MainActivity. */
     protected static MainActivity startApp() {
         AdvActivity adv = launch(AdvActivity.class);
