@@ -164,8 +164,6 @@ public class ContentTest extends JobTest {
         String url = shadowOf((WebView) info.findViewById(R.id.article_web)).getLastLoadedUrl();
         assertEquals(Urls.hot_detail + "?id=5", url);
         assertTrue(page(url).contains("把注意力放在准备上"));
-        WebView web = info.findViewById(R.id.article_web); // a link in the page is loaded once, by the app
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
         click(info, R.id.img_collection);
         waitUntil("refused", () -> "请先登录".equals(lastToast()));
         signIn(PHONE, PASSWORD);

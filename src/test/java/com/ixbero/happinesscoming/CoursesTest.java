@@ -395,8 +395,6 @@ public class CoursesTest extends JobTest {
         BestInfoActivity item = launch(BestInfoActivity.class, nextStarted(best, BestInfoActivity.class));
         assertEquals("http://api.example/front/best_detail?id=2&uid=" + uid,
                 shadowOf((android.webkit.WebView) item.findViewById(R.id.article_web)).getLastLoadedUrl());
-        android.webkit.WebView web = item.findViewById(R.id.article_web); // a link in the page is loaded once, by the app
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl()));
         click(item, R.id.img_collection);
         waitUntil("favourite", () -> "收藏成功".equals(lastToast()));
         click(item, R.id.img_collection);

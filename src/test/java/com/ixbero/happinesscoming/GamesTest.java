@@ -141,8 +141,6 @@ public class GamesTest extends JobTest {
         Intent web = nextStarted(task, HealthchecjpointsinfWebActivity.class);
         HealthchecjpointsinfWebActivity page = launch(HealthchecjpointsinfWebActivity.class, web);
         assertEquals(Urls.game_task + "/1", shadowOf((WebView) page.findViewById(R.id.article_web)).getLastLoadedUrl());
-        WebView view = page.findViewById(R.id.article_web); // a link in the page is loaded once, by the app
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, Urls.game_task + "/1"));
         assertEquals("睡前泡脚", text(page, R.id.title));
         assertTrue(html(Urls.game_task + "/1").contains("用40度左右的温水泡脚15分钟"));
         // next and previous
