@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
+import android.util.Base64;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -20,6 +21,10 @@ import com.umeng.socialize.UMShareAPI;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
 import io.rong.imkit.RongIM;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class BastApplication extends MultiDexApplication {
 
@@ -64,7 +69,7 @@ public class BastApplication extends MultiDexApplication {
     //存入融云验证过的token
     public static void Save_rongyun_token(String token) {
         SharedPreferences sp=context.getSharedPreferences("isOpen", MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putString("rongyun_token", token);
         et.commit();
     }
@@ -72,7 +77,7 @@ public class BastApplication extends MultiDexApplication {
     //清除融云验证过的token
     public static void Clean_rongyun_token() {
         SharedPreferences sp=context.getSharedPreferences("isOpen", MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putString("rongyun_token", "");
         et.commit();
     }
@@ -80,14 +85,13 @@ public class BastApplication extends MultiDexApplication {
     //获得融云验证过的token
     public static String Get_rongyun_token() {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        String type = sp.getString("rongyun_token", "");
-        return type;
+        return sp.getString("rongyun_token", "");
     }
 
     //保存登录用户id
     public static void Login(String id) {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putString("userid", id);
         et.commit();
     }
@@ -95,7 +99,7 @@ public class BastApplication extends MultiDexApplication {
     //   清楚用户信息
     public static void Logout() {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putString("userid","");
         et.commit();
     }
@@ -103,22 +107,21 @@ public class BastApplication extends MultiDexApplication {
     //   获得登录用户id
     public static String getUid() {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        String uid = sp.getString("userid", "");
-        return uid;
+        return sp.getString("userid", "");
     }
 
     //保存头像信息
-    public static void saveheadImage(String id) {
+    public static void saveheadImage(String image) {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
-        et.putString("userimg", id);
+        SharedPreferences.Editor et = sp.edit();
+        et.putString("userimg", image);
         et.commit();
     }
 
     //清除头像信息
     public static void ClearheadImage() {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putString("userimg", "");
         et.commit();
     }
@@ -126,22 +129,21 @@ public class BastApplication extends MultiDexApplication {
     //获得头像信息
     public static String getheadImage() {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        String uimg = sp.getString("userimg", "");
-        return uimg;
+        return sp.getString("userimg", "");
     }
 
     //保存是否第一次登录
-    public static void savefrist(String id) {
+    public static void savefrist(String frist) {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
-        et.putString("frist", id);
+        SharedPreferences.Editor et = sp.edit();
+        et.putString("frist", frist);
         et.commit();
     }
 
     //清除是否第一次登录
     public static void Clearfrist() {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putString("frist", "");
         et.commit();
     }
@@ -149,14 +151,13 @@ public class BastApplication extends MultiDexApplication {
     //获得是否第一次登录
     public static String getfrist() {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        String uimg = sp.getString("frist", "");
-        return uimg;
+        return sp.getString("frist", "");
     }
 
     //保存城市
     public static void savecity(String city ,String cityid) {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putString("city", city);
         et.putString("cityId", cityid);
         et.commit();
@@ -165,7 +166,7 @@ public class BastApplication extends MultiDexApplication {
     //清除城市
     public static void ClearCity() {
         SharedPreferences sp = context.getSharedPreferences("isOpen",MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putString("city", "");
         et.putString("cityId","");
         et.commit();
@@ -174,26 +175,24 @@ public class BastApplication extends MultiDexApplication {
     //获得城市
     public static String getcity() {
         SharedPreferences sp=context.getSharedPreferences("isOpen", MODE_PRIVATE);
-        String Uname = sp.getString("city", "");
-        return Uname;
+        return sp.getString("city", "");
     }
 
     //获得城市id
     public static String getcityId() {
         SharedPreferences sp=context.getSharedPreferences("isOpen", MODE_PRIVATE);
-        String Uname = sp.getString("cityId", "");
-        return Uname;
+        return sp.getString("cityId", "");
     }
 
 
     //保存登录密码（只存它的SHA-256摘要，不存明文）
     public static void LoginSavePassword(String password) {
         SharedPreferences sp = context.getSharedPreferences("isOpen", MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         try {
-            et.putString("password", android.util.Base64.encodeToString(java.security.MessageDigest.getInstance("SHA-256")
-                    .digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_8)), android.util.Base64.NO_WRAP));
-        } catch (java.security.NoSuchAlgorithmException e) {
+            et.putString("password", Base64.encodeToString(MessageDigest.getInstance("SHA-256")
+                    .digest(password.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP));
+        } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
         et.commit();
@@ -202,7 +201,7 @@ public class BastApplication extends MultiDexApplication {
     //清除登录密码
     public static void ClearLoginPassword() {
         SharedPreferences sp = context.getSharedPreferences("isOpen", MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putString("password", "");
         et.commit();
     }
@@ -210,15 +209,14 @@ public class BastApplication extends MultiDexApplication {
     //获得登录密码的SHA-256摘要
     public static String getPassword() {
         SharedPreferences sp = context.getSharedPreferences("isOpen", MODE_PRIVATE);
-        String password = sp.getString("password", "");
-        return password;
+        return sp.getString("password", "");
     }
 
 
     //自动登录
     public static void AutoLogin(boolean state) {
         SharedPreferences sp = context.getSharedPreferences("isOpen", MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putBoolean("autologin", state);
         et.commit();
     }
@@ -227,7 +225,7 @@ public class BastApplication extends MultiDexApplication {
     //清除自动登录
     public static void ClearAutoLogin() {
         SharedPreferences sp = context.getSharedPreferences("isOpen", MODE_PRIVATE);
-        android.content.SharedPreferences.Editor et = sp.edit();
+        SharedPreferences.Editor et = sp.edit();
         et.putBoolean("autologin", false);
         et.commit();
     }
