@@ -29,7 +29,7 @@ public class VIPInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_info);
         ((TextView) findViewById(R.id.title)).setText("VIP详情");
-        ((ImageView) findViewById(R.id.tv_left)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
