@@ -173,7 +173,7 @@ public class AddadrActivity extends BaseActivity implements View.OnClickListener
             case R.id.primary_img:
                 // This toggles the flag. The icon below always mirrors the value that updataAdd
                 // will send as primary.
-                primary_flag = primary_flag ? false : true;
+                primary_flag = !primary_flag;
                 if (primary_flag) {
                     primary_img.setImageResource(R.mipmap.add_chose);
                 } else {
