@@ -74,7 +74,6 @@ public class ChooseBankActivity extends BaseActivity {
         // load.
         View footview = getLayoutInflater().inflate(R.layout.customerbank_foot,null);
         View headview = new View(ChooseBankActivity.this);
-        lv_bank = (ListView) findViewById(R.id.lv_bank);
         lv_bank.addFooterView(footview);
         lv_bank.addHeaderView(headview);
         footview.findViewById(R.id.add_bank).setOnClickListener(new View.OnClickListener() {
@@ -142,7 +141,6 @@ public class ChooseBankActivity extends BaseActivity {
     }
 
     class BankAdaper extends BaseAdapter{
-        String name;
 
         @Override
         public int getCount() {
@@ -164,7 +162,6 @@ public class ChooseBankActivity extends BaseActivity {
             View rootview = getLayoutInflater().inflate(R.layout.customerbank_item,null);
             LinearLayout lin_chose_bank_item  = (LinearLayout) rootview.findViewById(R.id.lin_chose_bank_item);
             ImageView bank_icon = (ImageView) rootview.findViewById(R.id.bank_icon);
-             ImageView bankBianjiView = (ImageView) rootview.findViewById(R.id.bank_bianji);
             TextView bank_num = (TextView) rootview.findViewById(R.id.bank_num);
             final TextView bank_name = (TextView) rootview.findViewById(R.id.bank_name);
             final ImageView  bank_bianji = (ImageView) rootview.findViewById(R.id.bank_bianji);
@@ -191,7 +188,6 @@ public class ChooseBankActivity extends BaseActivity {
                 // 6222021234567890 shows "工商银行" and "尾号7890  储蓄卡".
                 String card_name2 = card_name.substring(0, card_name.indexOf("."));
                 bank_name.setText(card_name2);
-                name = "尾号" + card_num.substring(card_num.length() - 4, card_num.length()) + "  " + card_name.substring(card_name.indexOf(".")+1,card_name.length());
                 bank_num.setText("尾号" + card_num.substring(card_num.length() - 4, card_num.length()) + "  " + card_name.substring(card_name.indexOf(".")+1,card_name.length()));
             }
             // Sends result code 100 with the row's bank_id, plus the shown bank name followed by
@@ -278,7 +274,7 @@ public class ChooseBankActivity extends BaseActivity {
      */
     public boolean checkcard(String cardNumber) {
         Pattern p = Pattern.compile("^(\\d{16}|\\d{19})$");//设置正则表达式
-        Matcher m = p.matcher((cardNumber));//进行匹配
+        Matcher m = p.matcher(cardNumber);//进行匹配
         return m.matches();//验证信息
     }
 }
