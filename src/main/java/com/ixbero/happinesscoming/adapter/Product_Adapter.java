@@ -61,8 +61,6 @@ public class Product_Adapter extends RecyclerView.Adapter<Product_Adapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        String s = dataList.get(position).type_name + "/" + dataList.get(position).name;
-
         // Sales count plus the suffix, so a sales_num of 12 shows as "12人已购买".
         holder.item_read.setText(dataList.get(position).sales_num + "人已购买");
         holder.item_read.setGravity(Gravity.LEFT);
