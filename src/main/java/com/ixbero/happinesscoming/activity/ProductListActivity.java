@@ -94,11 +94,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         mHorFamiliarRecyclerView.setOnItemClickListener(new FamiliarRecyclerView.OnItemClickListener()   {
             @Override
             public void onItemClick(FamiliarRecyclerView familiarRecyclerView, View view, int position) {
-                String s= typelist.get(position).get("name");
-                String ids = typelist.get(position).get("id");
                 // Switching category restarts at page 1 and marks the list for clearing, keeping
                 // the current search text.
-                type = ids;
+                type = typelist.get(position).get("id");
                 mCount = 1;
                 refush_flag = true;
                 // Exactly one entry carries select "1". The adapter colors that entry white and
@@ -257,7 +255,6 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
      * because onBindViewHolder calls equals on it.
      */
     class MyAdapter2 extends RecyclerView.Adapter<MyViewHolder2> {
-        private List<String> data;
         private Context context;
 
         public MyAdapter2(Context context) {
