@@ -61,7 +61,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
      * The page number sent to the server. It is reset to 1 after every refresh, search or category
      * change.
      */
-    private int mCount = 1;
+    private int page = 1;
     MyAdapter2 adapter2;
     ProductTypeListBean productTypeListBean;
     List<Map<String,String>> typelist;
@@ -97,7 +97,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                 // Switching category restarts at page 1 and marks the list for clearing, keeping
                 // the current search text.
                 type = typelist.get(position).get("id");
-                mCount = 1;
+                page = 1;
                 refush_flag = true;
                 // Exactly one entry carries select "1". The adapter colors that entry white and
                 // the rest grey.
@@ -175,7 +175,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     private void getData(String k) {
         FinalHttp fh = new FinalHttp();
         AjaxParams params = new AjaxParams();
-        params.put("page", ""+mCount);
+        params.put("page", ""+page);
         params.put("cid", ""+type);
         params.put("k", ""+k);
         fh.get(Urls.product_lists, params, new AjaxCallBack<Object>() {
@@ -195,7 +195,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                 }else{
                     // A next page that did not come is asked for again by the next load more.
                     if (!refush_flag){
-                        mCount--;
+                        page--;
                     }
                     hot_grid.setPullLoadMoreCompleted();
                 }
@@ -206,7 +206,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                 super.onFailure(t, errorNo, strMsg);
                 // A failed next page is asked for again by the next load more.
                 if (!refush_flag){
-                    mCount--;
+                    page--;
                 }
                 hot_grid.setPullLoadMoreCompleted();
             }
@@ -223,7 +223,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     }
     private void setRefresh(){
         refush_flag = true;
-        mCount =1;
+        page =1;
     }
 
     class PullLoadMoreListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
@@ -237,7 +237,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         public void onLoadMore() {
             // Requests the next page with the current keyword. Its items are appended because
             // refush_flag is not set.
-            mCount++;
+            page++;
             getData(title.getText().toString());
         }
     }
