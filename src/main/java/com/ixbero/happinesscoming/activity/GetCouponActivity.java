@@ -121,12 +121,12 @@ private ImageView tv_left;
                         @Override
                         public void onSuccess(Object o) {
                             super.onSuccess(o);
-                            Basebean basebena=new Gson().fromJson(o.toString(),Basebean.class);
+                            Basebean basebean=new Gson().fromJson(o.toString(),Basebean.class);
                             // The server message is shown whether or not the redemption succeeded.
-                            ShowMessage(basebena.message);
+                            ShowMessage(basebean.message);
                             // The screen closes only when the server reports success. On failure
                             // it stays open so another coupon can be chosen.
-                            if (basebena.result){
+                            if (basebean.result){
                                 finish();
                             }
                         }

@@ -154,8 +154,8 @@ public class Order_Adapter extends RecyclerView.Adapter<Order_Adapter.ViewHolder
                     @Override
                     public void onSuccess(Object o) {
                         super.onSuccess(o);
-                        Basebean basebena = new Gson().fromJson(o.toString(), Basebean.class);
-                        if (basebena.result) {
+                        Basebean basebean = new Gson().fromJson(o.toString(), Basebean.class);
+                        if (basebean.result) {
                             dataList.remove(position);
                             notifyDataSetChanged();
                         }
