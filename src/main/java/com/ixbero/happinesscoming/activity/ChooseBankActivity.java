@@ -42,7 +42,7 @@ public class ChooseBankActivity extends BaseActivity {
     private ListView lv_bank;
     private CustomerBankModle customerbankmodle;
     private BankAdaper bankadapter;
-    private Basebean basrmodle;
+    private Basebean basemodle;
     private ImageView bank_bianji;
     /**
      * "1" while edit mode is on. getView reads it to show or hide each row's delete icon.
@@ -248,14 +248,14 @@ public class ChooseBankActivity extends BaseActivity {
                                 public void onSuccess(Object response) {
                                     super.onSuccess(response);
                                     Gson gson = new Gson();
-                                    basrmodle = gson.fromJson(response.toString(), Basebean.class);
+                                    basemodle = gson.fromJson(response.toString(), Basebean.class);
                                     // On success the whole list is fetched again rather than the
                                     // row being removed locally. Otherwise the server's message is
                                     // shown and the list stays as it is.
-                                    if (basrmodle.result) {
+                                    if (basemodle.result) {
                                         initdata();
                                     } else {
-                                        Toast.makeText(ChooseBankActivity.this, basrmodle.message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ChooseBankActivity.this, basemodle.message, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
