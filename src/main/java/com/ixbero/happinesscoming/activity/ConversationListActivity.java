@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixbero.happinesscoming.BastApplication;
@@ -24,7 +23,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation_list);
         ((TextView) findViewById(R.id.title)).setText("消息");
-        ((ImageView) findViewById(R.id.tv_left)).setOnClickListener(this);
+        findViewById(R.id.tv_left).setOnClickListener(this);
         findViewById(R.id.tv_frends).setOnClickListener(this);
         findViewById(R.id.tv_kefu).setOnClickListener(this);
         findViewById(R.id.tv_notify).setOnClickListener(this);

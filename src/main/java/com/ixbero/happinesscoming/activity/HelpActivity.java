@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ public class HelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_num_web);
         ((TextView) findViewById(R.id.title)).setText("帮助");
-        ((ImageView) findViewById(R.id.tv_left)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
