@@ -420,7 +420,7 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
         final PopupWindow window = new PopupWindow(showPopwindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         //    实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // On older platform versions a PopupWindow needs a background before an outside touch or
         // the back key can dismiss it.
         window.setBackgroundDrawable(dw);

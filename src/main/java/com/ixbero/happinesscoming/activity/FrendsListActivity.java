@@ -2,6 +2,7 @@ package com.ixbero.happinesscoming.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -268,8 +269,7 @@ public class FrendsListActivity extends BaseActivity implements View.OnClickList
         final PopupWindow window = new PopupWindow(showPopwindow,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
-        // 00000000 is an octal literal equal to 0, which gives a fully transparent drawable.
-        ColorDrawable dw = new ColorDrawable(00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.popuwindow_style);
         backgroundAlpha(this, 0.5f);

@@ -2,6 +2,7 @@ package com.ixbero.happinesscoming.activity;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -104,7 +105,7 @@ public class GuanlianActivity extends BaseActivity implements View.OnClickListen
         final PopupWindow window = new PopupWindow(showPopwindow, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         // Focusable so the phone EditText can take input and receive the keyboard.
         window.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A fully transparent background is set so the popup can be dismissed by an outside touch
         // or the back key. The dimming comes from backgroundAlpha instead.
         window.setBackgroundDrawable(dw);

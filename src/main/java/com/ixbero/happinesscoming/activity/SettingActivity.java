@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -126,8 +127,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         window.setFocusable(true);
 
         // 设置弹窗的背景
-        ColorDrawable dw = new ColorDrawable(0x00);
-        // A background drawable, here the fully transparent 0x00, together with focusable lets the
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
+        // A background drawable, here a fully transparent one, together with focusable lets the
         // back key and touches outside close the popup.
         window.setBackgroundDrawable(dw);
         // 设置弹窗出现和消失的动画
