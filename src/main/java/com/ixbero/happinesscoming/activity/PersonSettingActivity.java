@@ -91,16 +91,15 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "没有权限,请手动开启拍照权限", Toast.LENGTH_SHORT).show();
             if (Build.VERSION.SDK_INT >= 23) {
-                // Request code 100 equals BAIDU_READ_PHONE_STATE, so the camera answer is handled
-                // by that case in onRequestPermissionsResult.
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
+                // The camera answer is handled by the BAIDU_READ_PHONE_STATE case in
+                // onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, BAIDU_READ_PHONE_STATE);
             }
         }
     }
 
     /**
-     * Same value as the camera request code in showContacts, so the camera result lands in this
-     * case.
+     * The camera request code of showContacts, so the camera result lands in this case.
      */
     private static final int BAIDU_READ_PHONE_STATE = 100;
 
@@ -512,8 +511,8 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
         // photo or crop leaves the current avatar unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 0 is SELECT_PICTURE, the gallery pick from cardSelect.
-                case 0:
+                // The gallery pick from cardSelect.
+                case SELECT_PICTURE:
                     if (resultCode == RESULT_OK) {
                         if (data != null) {
                             // 得到图片的全路径
