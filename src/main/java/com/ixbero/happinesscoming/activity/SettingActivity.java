@@ -138,16 +138,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // back to 1.
         backgroundAlpha(this, 0.5f);//0.0-1.0
 
-        TextView tv_change = (TextView) showPopwindow.findViewById(R.id.textView3);
-        TextView tv_calenda = (TextView) showPopwindow.findViewById(R.id.textView5);
+        TextView textView3 = (TextView) showPopwindow.findViewById(R.id.textView3);
+        TextView textView5 = (TextView) showPopwindow.findViewById(R.id.textView5);
         TextView back = (TextView) showPopwindow.findViewById(R.id.back);
-        tv_change.setText("幸福君，真的要退出登录吗");
-        tv_calenda.setText("退出");
+        textView3.setText("幸福君，真的要退出登录吗");
+        textView5.setText("退出");
         back.setText("取消");
         // 相对于父控件的位置
         window.showAtLocation((View) findViewById(R.id.activity_setting), Gravity.CENTER, 0, 0);
 
-        tv_calenda.setOnClickListener(new View.OnClickListener() {
+        textView5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HomeFragment.logout = true;//退出登录了
