@@ -671,7 +671,6 @@ public class AddCollectionActivity extends BaseActivity implements View.OnClickL
             TextView item_price = (TextView) rootview.findViewById(R.id.item_price);
             ImageView item_img = (ImageView) rootview.findViewById(R.id.item_img);
             LinearLayout lin_item = (LinearLayout) rootview.findViewById(R.id.lin_item);
-            String s = addCollectionBean.data.get(i).type_name + "/" + addCollectionBean.data.get(i).name;
             item_read.setText(addCollectionBean.data.get(i).sales_num + "人已购买");
             item_read.setGravity(Gravity.LEFT);
             title.setText(addCollectionBean.data.get(i).name);
