@@ -140,15 +140,15 @@ public class NumLifeActivity extends BaseActivity implements View.OnClickListene
 
             }
         });
-        builder.setSelectYear((int) (date.get(0) - 1));
-        builder.setSelectMonth((int) (date.get(1) - 1));
-        builder.setSelectDay((int) (date.get(2) - 1));
+        builder.setSelectYear(date.get(0) - 1);
+        builder.setSelectMonth(date.get(1) - 1);
+        builder.setSelectDay(date.get(2) - 1);
 
         builder.setMaxYear(DateUtil.getYear() + 2025);
         // The month and day limits come from today's date, parsed by the same helper as the
         // default date.
-        builder.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(1));
-        builder.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(2));
+        builder.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday()).get(1));
+        builder.setMaxDay(DateUtil.getDateForString(DateUtil.getToday()).get(2));
         dateDialog = builder.create();
         dateDialog.show();
     }

@@ -160,15 +160,15 @@ public class Home_Adapter extends RecyclerView.Adapter<MyViewHolder> {
                         }
 
                     }else if (Config.list.get(position).getAds().get(position2).type.equals("2")){
-                        Intent intent2=new Intent(context,FindArticleActivity.class);
-                        intent2.putExtra("name",Config.list.get(position).getAds().get(position2).name);
-                        intent2.putExtra("id",Config.list.get(position).getAds().get(position2).id);
-                        context.startActivity(intent2);
+                        Intent intent=new Intent(context,FindArticleActivity.class);
+                        intent.putExtra("name",Config.list.get(position).getAds().get(position2).name);
+                        intent.putExtra("id",Config.list.get(position).getAds().get(position2).id);
+                        context.startActivity(intent);
                     }else if (Config.list.get(position).getAds().get(position2).type.equals("3")){
-                        Intent intent3=new Intent(context,HotInfoActivity.class);
-                        intent3.putExtra("name",Config.list.get(position).getAds().get(position2).name);
-                        intent3.putExtra("id",Config.list.get(position).getAds().get(position2).id);
-                        context.startActivity(intent3);
+                        Intent intent=new Intent(context,HotInfoActivity.class);
+                        intent.putExtra("name",Config.list.get(position).getAds().get(position2).name);
+                        intent.putExtra("id",Config.list.get(position).getAds().get(position2).id);
+                        context.startActivity(intent);
                     }else if (Config.list.get(position).getAds().get(position2).type.equals("4")){
                         // frame.top of the visible display frame is taken as the status bar height
                         // and added to the view's screen y. Example: a view at y 300 with
@@ -185,22 +185,22 @@ public class Home_Adapter extends RecyclerView.Adapter<MyViewHolder> {
                         // navigateToImagesDetail(…, positions, position).
                         navigateToImagesDetail(location[0], location[1], width, height, position,position2);
                     }else if (Config.list.get(position).getAds().get(position2).type.equals("5")){
-                        Intent intent4=new Intent(context,ProductInfoActivity.class);
-                        intent4.putExtra("id",Config.list.get(position).getAds().get(position2).id);
-                        context.startActivity(intent4);
+                        Intent intent=new Intent(context,ProductInfoActivity.class);
+                        intent.putExtra("id",Config.list.get(position).getAds().get(position2).id);
+                        context.startActivity(intent);
 
                     }else if (Config.list.get(position).getAds().get(position2).type.equals("6")){
                         // This screen gets the id under "tid" and the name under "title", not "id"
                         // and "name".
-                        Intent intent5=new Intent(context,HeanthchecjpointsinfoActivity.class);
-                        intent5.putExtra("tid",Config.list.get(position).getAds().get(position2).id);
-                        intent5.putExtra("title",Config.list.get(position).getAds().get(position2).name);
-                        context.startActivity(intent5);
+                        Intent intent=new Intent(context,HeanthchecjpointsinfoActivity.class);
+                        intent.putExtra("tid",Config.list.get(position).getAds().get(position2).id);
+                        intent.putExtra("title",Config.list.get(position).getAds().get(position2).name);
+                        context.startActivity(intent);
                     }else if (Config.list.get(position).getAds().get(position2).type.equals("7")){
-                        Intent intent6=new Intent(context,BestInfoActivity.class);
-                        intent6.putExtra("name",Config.list.get(position).getAds().get(position2).name);
-                        intent6.putExtra("id",Config.list.get(position).getAds().get(position2).id);
-                        context.startActivity(intent6);
+                        Intent intent=new Intent(context,BestInfoActivity.class);
+                        intent.putExtra("name",Config.list.get(position).getAds().get(position2).name);
+                        intent.putExtra("id",Config.list.get(position).getAds().get(position2).id);
+                        context.startActivity(intent);
                     }
                 }
             });
@@ -267,7 +267,6 @@ public class Home_Adapter extends RecyclerView.Adapter<MyViewHolder> {
 
     @Override
     public int getItemCount() {
-        int itemCount = Config.list.size();
-        return itemCount;
+        return Config.list.size();
     }
 }
