@@ -69,12 +69,12 @@ public class Home_Adapter extends RecyclerView.Adapter<MyViewHolder> {
     }
 
     /**
-     * positions indexes Config.list and position indexes that entry's getAds(). l, t, w and h are
-     * the tapped view's screen rectangle, passed so the image screen can start from it.
+     * listPosition indexes Config.list and adPosition indexes that entry's getAds(). l, t, w and h
+     * are the tapped view's screen rectangle, passed so the image screen can start from it.
      */
-    private void navigateToImagesDetail(int l, int t, int w, int h, int positions, int position) {
+    private void navigateToImagesDetail(int l, int t, int w, int h, int listPosition, int adPosition) {
         Bundle bundle = new Bundle();
-        bundle.putString("INTENT_IMAGE_URL_TAG", Config.list.get(positions).getAds().get(position).cover);
+        bundle.putString("INTENT_IMAGE_URL_TAG", Config.list.get(listPosition).getAds().get(adPosition).cover);
         bundle.putInt("INTENT_IMAGE_X_TAG", l);
         bundle.putInt("INTENT_IMAGE_Y_TAG", t);
         bundle.putInt("INTENT_IMAGE_W_TAG", w);
@@ -142,34 +142,34 @@ public class Home_Adapter extends RecyclerView.Adapter<MyViewHolder> {
         }else if (Config.list.get(position).getInt_title()==104) {
             //水平
             holder.mHorFamiliarRecyclerView.setAdapter(new MyAdapter2(position, context));
-            // The listener captures the outer list position; position2 indexes that entry's ads.
+            // The listener captures the outer list position; adPosition indexes that entry's ads.
             // type is a string "1" to "7", and any other value does nothing.
             holder.mHorFamiliarRecyclerView.setOnItemClickListener(new FamiliarRecyclerView.OnItemClickListener() {
                 @Override
-                public void onItemClick(FamiliarRecyclerView parent, View view, int position2) {
+                public void onItemClick(FamiliarRecyclerView parent, View view, int adPosition) {
                     // An empty uid counts as logged out and goes to LoginActivity instead of
                     // ClassActivity.
-                    if (Config.list.get(position).getAds().get(position2).type.equals("1")){
+                    if (Config.list.get(position).getAds().get(adPosition).type.equals("1")){
                         if (BastApplication.getUid().equals("")){
                             Intent intent=new Intent(context,LoginActivity.class);
                             context.startActivity(intent);
                         }else {
                             Intent intent=new Intent(context,ClassActivity.class);
-                            intent.putExtra("id",Config.list.get(position).getAds().get(position2).id);
+                            intent.putExtra("id",Config.list.get(position).getAds().get(adPosition).id);
                             context.startActivity(intent);
                         }
 
-                    }else if (Config.list.get(position).getAds().get(position2).type.equals("2")){
+                    }else if (Config.list.get(position).getAds().get(adPosition).type.equals("2")){
                         Intent intent=new Intent(context,FindArticleActivity.class);
-                        intent.putExtra("name",Config.list.get(position).getAds().get(position2).name);
-                        intent.putExtra("id",Config.list.get(position).getAds().get(position2).id);
+                        intent.putExtra("name",Config.list.get(position).getAds().get(adPosition).name);
+                        intent.putExtra("id",Config.list.get(position).getAds().get(adPosition).id);
                         context.startActivity(intent);
-                    }else if (Config.list.get(position).getAds().get(position2).type.equals("3")){
+                    }else if (Config.list.get(position).getAds().get(adPosition).type.equals("3")){
                         Intent intent=new Intent(context,HotInfoActivity.class);
-                        intent.putExtra("name",Config.list.get(position).getAds().get(position2).name);
-                        intent.putExtra("id",Config.list.get(position).getAds().get(position2).id);
+                        intent.putExtra("name",Config.list.get(position).getAds().get(adPosition).name);
+                        intent.putExtra("id",Config.list.get(position).getAds().get(adPosition).id);
                         context.startActivity(intent);
-                    }else if (Config.list.get(position).getAds().get(position2).type.equals("4")){
+                    }else if (Config.list.get(position).getAds().get(adPosition).type.equals("4")){
                         // frame.top of the visible display frame is taken as the status bar height
                         // and added to the view's screen y. Example: a view at y 300 with
                         // frame.top 72 passes t = 372.
@@ -182,24 +182,24 @@ public class Home_Adapter extends RecyclerView.Adapter<MyViewHolder> {
                         int width = view.getWidth();
                         int height = view.getHeight();
                         // The argument order is list entry first, then ad, matching
-                        // navigateToImagesDetail(…, positions, position).
-                        navigateToImagesDetail(location[0], location[1], width, height, position,position2);
-                    }else if (Config.list.get(position).getAds().get(position2).type.equals("5")){
+                        // navigateToImagesDetail(…, listPosition, adPosition).
+                        navigateToImagesDetail(location[0], location[1], width, height, position,adPosition);
+                    }else if (Config.list.get(position).getAds().get(adPosition).type.equals("5")){
                         Intent intent=new Intent(context,ProductInfoActivity.class);
-                        intent.putExtra("id",Config.list.get(position).getAds().get(position2).id);
+                        intent.putExtra("id",Config.list.get(position).getAds().get(adPosition).id);
                         context.startActivity(intent);
 
-                    }else if (Config.list.get(position).getAds().get(position2).type.equals("6")){
+                    }else if (Config.list.get(position).getAds().get(adPosition).type.equals("6")){
                         // This screen gets the id under "tid" and the name under "title", not "id"
                         // and "name".
                         Intent intent=new Intent(context,HeanthchecjpointsinfoActivity.class);
-                        intent.putExtra("tid",Config.list.get(position).getAds().get(position2).id);
-                        intent.putExtra("title",Config.list.get(position).getAds().get(position2).name);
+                        intent.putExtra("tid",Config.list.get(position).getAds().get(adPosition).id);
+                        intent.putExtra("title",Config.list.get(position).getAds().get(adPosition).name);
                         context.startActivity(intent);
-                    }else if (Config.list.get(position).getAds().get(position2).type.equals("7")){
+                    }else if (Config.list.get(position).getAds().get(adPosition).type.equals("7")){
                         Intent intent=new Intent(context,BestInfoActivity.class);
-                        intent.putExtra("name",Config.list.get(position).getAds().get(position2).name);
-                        intent.putExtra("id",Config.list.get(position).getAds().get(position2).id);
+                        intent.putExtra("name",Config.list.get(position).getAds().get(adPosition).name);
+                        intent.putExtra("id",Config.list.get(position).getAds().get(adPosition).id);
                         context.startActivity(intent);
                     }
                 }
