@@ -235,11 +235,11 @@ public class HappinessTalkActivity extends BaseActivity implements View.OnClickL
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer mediaPlayer0) {
-                    if (mediaPlayer0 != null) {
+                public void onCompletion(MediaPlayer mp) {
+                    if (mp != null) {
                         // Releasing and clearing the field on completion lets the next shake create
                         // and start a fresh player.
-                        mediaPlayer0.release();
+                        mp.release();
                         mediaPlayer = null;
                     }
                 }
@@ -298,9 +298,7 @@ public class HappinessTalkActivity extends BaseActivity implements View.OnClickL
     public static int getScreenHeight(Context context){
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int width = metric.widthPixels;  // 屏幕宽度（像素）
-        int height = metric.heightPixels;  // 屏幕高度（像素）
-        return  height;
+        return metric.heightPixels;  // 屏幕高度（像素）
     }
     /**
      * Returns width in pixels of the activity's default display. The context must be an Activity
@@ -309,9 +307,7 @@ public class HappinessTalkActivity extends BaseActivity implements View.OnClickL
     public static int getScreenWidth(Context context){
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int width = metric.widthPixels;  // 屏幕宽度（像素）
-        int height = metric.heightPixels;  // 屏幕高度（像素）
-        return  width;
+        return metric.widthPixels;  // 屏幕宽度（像素）
     }
 
     class Adapter extends BaseAdapter{

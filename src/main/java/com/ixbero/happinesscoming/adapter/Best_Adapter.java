@@ -49,8 +49,7 @@ public class Best_Adapter extends RecyclerView.Adapter<Best_Adapter.ViewHolder> 
     @Override
     public Best_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hot_item_layout, parent, false);
-         Best_Adapter.ViewHolder vh = new Best_Adapter.ViewHolder(v);
-        return vh;
+        return new Best_Adapter.ViewHolder(v);
 
     }
 
