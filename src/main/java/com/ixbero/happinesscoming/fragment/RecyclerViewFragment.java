@@ -114,7 +114,7 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
             public void onAniEnd() {
                 if(lastAction != -1){
                     if(lastAction == 0){
-                        request();
+                        requestTalkMore();
                     }else if(lastAction == 2){
                         tv_left.setText(Config.list.get(Config.list.size()-1).getT());
                         tv_right.setText(Config.list.get(Config.list.size()-1).getF());
@@ -131,7 +131,7 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
                         tv_left.setEnabled(true);
                         tv_right.setEnabled(true);
                     }else if(lastAction == 1){
-                        request2();
+                        requestTalkChange();
                     }else if(lastAction == 3){
                         tv_left.setText(Config.list.get(Config.list.size()-1).getT());
                         tv_right.setText(Config.list.get(Config.list.size()-1).getF());
@@ -190,12 +190,12 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
     }
 
     protected void initData(){
-        HomeSaveBean homeSaveBean1 = new HomeSaveBean();
+        HomeSaveBean timeBean = new HomeSaveBean();
         // The 101 entry is added before the request, so it always precedes this load's talk items.
-        homeSaveBean1.setInt_title(101);
-        homeSaveBean1.setC(GetTimeUtil.long2HHmm(System.currentTimeMillis()));
+        timeBean.setInt_title(101);
+        timeBean.setC(GetTimeUtil.long2HHmm(System.currentTimeMillis()));
         Config.list.clear();
-        Config.list.add(homeSaveBean1);
+        Config.list.add(timeBean);
         FinalHttp fh = new FinalHttp();
         fh.get(Urls.front_home, new AjaxCallBack<Object>() {
             @Override
@@ -263,20 +263,20 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
     private void clickleft(){
         lastAction = 0;
         params = new AjaxParams();
-        // These params are kept for request(). The id comes from the last entry, the prompt being
-        // answered.
+        // These params are kept for requestTalkMore(). The id comes from the last entry, the prompt
+        // being answered.
         params.put("id", Config.list.get(Config.list.size()-1).getId());
         params.put("uid", BastApplication.getUid());
-        HomeSaveBean homeSaveBeans = new HomeSaveBean();
-        homeSaveBeans.setInt_title(103);
-        homeSaveBeans.setC(tv_left.getText().toString());
+        HomeSaveBean replyBean = new HomeSaveBean();
+        replyBean.setInt_title(103);
+        replyBean.setC(tv_left.getText().toString());
         if(BastApplication.getUid().equals("")){
             // With an empty uid the head image is set to "0" instead of the user's image.
-            homeSaveBeans.setHeadimage("0");
+            replyBean.setHeadimage("0");
         } else{
-            homeSaveBeans.setHeadimage(BastApplication.getheadImage());
+            replyBean.setHeadimage(BastApplication.getheadImage());
         }
-        Config.list.add(homeSaveBeans);
+        Config.list.add(replyBean);
         home_adapter.setAni(true);
         home_adapter.notifyItemInserted(Config.list.size()-1);
         // Position size is one past the last Config.list entry, which is where the footer sits, so
@@ -284,7 +284,7 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
         mRecyclerView.scrollToPosition(Config.list.size());
     }
     //加载后续对话
-    private void request(){
+    private void requestTalkMore(){
         lastAction = 2;
         FinalHttp fh = new FinalHttp();
         fh.post(Urls.talk_more, params, new AjaxCallBack<Object>() {
@@ -317,7 +317,7 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
         });
     }
     //换一批对话
-    private void request2(){
+    private void requestTalkChange(){
         lastAction = 3;
         FinalHttp fh = new FinalHttp();
         // params is replaced with only the uid, so talk_change is sent without an id.
@@ -357,17 +357,17 @@ public class RecyclerViewFragment extends HeaderViewPagerFragment implements Vie
     }
     //点击右侧选项
     private void clickright(){
-        // No params are built here; request2 builds its own.
+        // No params are built here; requestTalkChange builds its own.
         lastAction = 1;
-        HomeSaveBean homeSaveBeans = new HomeSaveBean();
-        homeSaveBeans.setInt_title(103);
-        homeSaveBeans.setC(tv_right.getText().toString());
+        HomeSaveBean replyBean = new HomeSaveBean();
+        replyBean.setInt_title(103);
+        replyBean.setC(tv_right.getText().toString());
         if(!BastApplication.getUid().equals("")){
-            homeSaveBeans.setHeadimage(BastApplication.getheadImage());
+            replyBean.setHeadimage(BastApplication.getheadImage());
         } else{
-            homeSaveBeans.setHeadimage("0");
+            replyBean.setHeadimage("0");
         }
-        Config.list.add(homeSaveBeans);
+        Config.list.add(replyBean);
         home_adapter.setAni(true);
         home_adapter.notifyItemInserted(Config.list.size()-1);
         mRecyclerView.scrollToPosition(Config.list.size());
