@@ -115,13 +115,13 @@ public class LiuyaoActivity extends BaseActivity implements View.OnClickListener
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //需要登录或VIP时跳转到对应页面
                 if (url.contains("number_result/login")) {
-                    Intent inte = new Intent(LiuyaoActivity.this, LoginActivity.class);
-                    startActivity(inte);
+                    Intent intent = new Intent(LiuyaoActivity.this, LoginActivity.class);
+                    startActivity(intent);
                     ShowMessage("该功能需要登录");
                     return true;
                 } else if (url.contains("vip")) {
-                    Intent ite = new Intent(LiuyaoActivity.this, VIPActivity.class);
-                    startActivity(ite);
+                    Intent intent = new Intent(LiuyaoActivity.this, VIPActivity.class);
+                    startActivity(intent);
                     ShowMessage("该功能需要办理VIP");
                     return true;
                 } else {

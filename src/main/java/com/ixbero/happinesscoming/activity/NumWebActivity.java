@@ -77,13 +77,13 @@ public class NumWebActivity extends BaseActivity implements View.OnClickListener
                 // on the current page. This check comes before "vip", so a URL containing both
                 // goes to login.
                 if(url.contains("number_result/login")){
-                    Intent inte = new Intent(NumWebActivity.this,LoginActivity.class);
-                    startActivity(inte);
+                    Intent intent = new Intent(NumWebActivity.this,LoginActivity.class);
+                    startActivity(intent);
                     ShowMessage("该功能需要登录");
                     isOverrideUrl = true;
                 }else if(url.contains("vip")){
-                    Intent ite = new Intent(NumWebActivity.this,VIPActivity.class);
-                    startActivity(ite);
+                    Intent intent = new Intent(NumWebActivity.this,VIPActivity.class);
+                    startActivity(intent);
                     ShowMessage("该功能需要办理VIP");
                     isOverrideUrl = true;
                 }else{
