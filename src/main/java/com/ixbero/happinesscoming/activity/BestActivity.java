@@ -32,7 +32,7 @@ public class BestActivity extends BaseActivity implements View.OnClickListener, 
     private EditText title;
     private ImageView message;
     private PullLoadMoreRecyclerView hot_grid;
-    private Best_Adapter hot_Adapter ;
+    private Best_Adapter best_Adapter;
     private int mCount = 1;
     FrontHotListBean frontHotListBean;
 
@@ -50,8 +50,8 @@ public class BestActivity extends BaseActivity implements View.OnClickListener, 
         message = (ImageView) findViewById(R.id.message);
         hot_grid = (PullLoadMoreRecyclerView) findViewById(R.id.hot_grid);
         hot_grid.setGridLayout(2);
-        hot_Adapter = new Best_Adapter(this);
-        hot_grid.setAdapter(hot_Adapter);
+        best_Adapter = new Best_Adapter(this);
+        hot_grid.setAdapter(best_Adapter);
         hot_grid.setOnPullLoadMoreListener(this);
         tv_left.setOnClickListener(this);
         title.setHint("搜索精品推荐");
@@ -90,7 +90,7 @@ public class BestActivity extends BaseActivity implements View.OnClickListener, 
                 super.onSuccess(o);
                 frontHotListBean = new Gson().fromJson(o.toString(), FrontHotListBean.class);
                 if (frontHotListBean.result) {
-                    hot_Adapter.addAllData(frontHotListBean.data);
+                    best_Adapter.addAllData(frontHotListBean.data);
                     hot_grid.setPullLoadMoreCompleted();
 
                 } else {
@@ -137,7 +137,7 @@ public class BestActivity extends BaseActivity implements View.OnClickListener, 
      * page 1.
      */
     private void setRefresh() {
-        hot_Adapter.clearData();
+        best_Adapter.clearData();
         mCount = 1;
     }
 }
