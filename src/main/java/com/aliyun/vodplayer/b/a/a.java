@@ -25,50 +25,50 @@ import java.util.Map;
  */
 public class a {
 
-    static final String a_3 = a.class.getSimpleName();
+    static final String TAG = a.class.getSimpleName();
 
     public interface a_2 {
         public void a();
     }
 
-    private Context b_3 = null;
-    private h d_3 = null;
-    private HandlerThread e = null;//内部子异步线程
-    private Handler f = null;//内部异步消息处理handler
-    private f g_2 = null;
+    private Context context = null;
+    private h volumeControl = null;
+    private HandlerThread mediaThread = null;//内部子异步线程
+    private Handler mediaHandler = null;//内部异步消息处理handler
+    private f playTimeTracker = null;
 
-    TBMPlayer h_2 = null;
-    private IPlayingHandler c;
-    private int i_2 = 1;
-    private String j_2 = null;
-    private Surface k = null;
+    TBMPlayer tbmPlayer = null;
+    private IPlayingHandler playingHandler;
+    private int prepareMode = 1;
+    private String sourceUrl = null;
+    private Surface surface = null;
 
-    IAliyunVodPlayer.OnVideoSizeChangedListener l_2 = null;
-    IAliyunVodPlayer.OnBufferingUpdateListener m_2 = null;
-    IAliyunVodPlayer.OnSeekCompleteListener n_2 = null;
-    IAliyunVodPlayer.OnCompletionListener o = null;
-    IAliyunVodPlayer.OnPreparedListener p = null;
-    private IAliyunVodPlayer.OnErrorListener q = null;
-    IAliyunVodPlayer.OnInfoListener r = null;
+    IAliyunVodPlayer.OnVideoSizeChangedListener videoSizeChangedListener = null;
+    IAliyunVodPlayer.OnBufferingUpdateListener bufferingUpdateListener = null;
+    IAliyunVodPlayer.OnSeekCompleteListener seekCompleteListener = null;
+    IAliyunVodPlayer.OnCompletionListener completionListener = null;
+    IAliyunVodPlayer.OnPreparedListener preparedListener = null;
+    private IAliyunVodPlayer.OnErrorListener errorListener = null;
+    IAliyunVodPlayer.OnInfoListener infoListener = null;
     a_2 s = null;
 
-    private int t = 0;
+    private int errorCode = 0;
 
-    Handler u = new b(this, Looper.getMainLooper());
+    Handler mainHandler = new b(this, Looper.getMainLooper());
 
-    private boolean v = false;
+    private boolean nativeLogEnabled = false;
 
     //------------------------------public api
 
     public a(Context context) {
-        this.b_3 = context;
-        a(context);
-        s();
-        q();
+        this.context = context;
+        initVolumeControl(context);
+        initMediaThread();
+        initPlayTimeTracker();
     }
 
     public long a(int id, long def) {
-        return h_2 != null ? h_2.getPropertyLong(id, def) : 0l;
+        return tbmPlayer != null ? tbmPlayer.getPropertyLong(id, def) : 0l;
     }
 
     /**
@@ -89,7 +89,7 @@ public class a {
                     bufferData.e = a(18004, 0l) -
                             a(18003, 0l);
                     bufferData.d = a(18002, 0l);
-                    i.a(bufferData, b_3);
+                    i.a(bufferData, context);
                     break;
 
                 case 2://拖动Seek时间
@@ -97,43 +97,43 @@ public class a {
                     m.a seekData = new m.a();
                     seekData.a = videoTime;
                     seekData.b = seekTime;
-                    m.a(seekData, b_3);
+                    m.a(seekData, context);
                     break;
                 case 3:
                     l.a startupData = new l.a();
                     startupData.a = videoTime;
                     startupData.b = System.currentTimeMillis() - m.a;
-                    l.a(startupData, b_3);
+                    l.a(startupData, context);
                     m.a = -1;
                     break;
                 case 4:
-                    com.aliyun.vodplayer.c.g.a(videoTime, b_3);
+                    com.aliyun.vodplayer.c.g.a(videoTime, context);
                     break;
                 case 5:
                     com.aliyun.vodplayer.c.h.a playData = new com.aliyun.vodplayer.c.h.a();
                     playData.a = videoTime;
                     playData.b = System.currentTimeMillis() - com.aliyun.vodplayer.c.g.a;
-                    com.aliyun.vodplayer.c.h.a(playData, b_3);
+                    com.aliyun.vodplayer.c.h.a(playData, context);
                     com.aliyun.vodplayer.c.g.a = -1;
                     break;
                 case 6:
-                    if (g_2 != null) {
-                        g_2.c();
+                    if (playTimeTracker != null) {
+                        playTimeTracker.c();
                     }
-                    n.a(videoTime, b_3);
+                    n.a(videoTime, context);
                     break;
                 case 7://记录缓冲起始时间
                     com.aliyun.vodplayer.c.a.a_2 bufferEvent = new com.aliyun.vodplayer.c.a.a_2();
                     bufferEvent.a = videoTime;
                     bufferEvent.b = "7";
                     bufferEvent.c = "BUFFERING_START";
-                    com.aliyun.vodplayer.c.a.a(bufferEvent, b_3);
+                    com.aliyun.vodplayer.c.a.a(bufferEvent, context);
                     break;
                 case 8://记录缓冲结束时间
                     com.aliyun.vodplayer.c.b.a durationData = new com.aliyun.vodplayer.c.b.a();
                     durationData.a = videoTime;
                     durationData.b = System.currentTimeMillis() - com.aliyun.vodplayer.c.a.a;
-                    com.aliyun.vodplayer.c.b.a(durationData, b_3);
+                    com.aliyun.vodplayer.c.b.a(durationData, context);
                     com.aliyun.vodplayer.c.a.a = -1;
                     break;
 
@@ -144,68 +144,68 @@ public class a {
     /**
      * 把错误信息抛给页面和埋点
      */
-    private void a(int whatError, int extra) {
-        c(whatError);
+    private void reportError(int whatError, int extra) {
+        setErrorCode(whatError);
         int position = i();
         String description = ErrorcodeUtils.getErrorReportDes(whatError);
 
         com.aliyun.vodplayer.c.d.a errorReportData = new com.aliyun.vodplayer.c.d.a();
         errorReportData.a = position;
-        errorReportData.b = p();
+        errorReportData.b = getErrorCode();
         errorReportData.c = description;
-        com.aliyun.vodplayer.c.d.a(errorReportData, b_3);
+        com.aliyun.vodplayer.c.d.a(errorReportData, context);
 
-        if (q != null) {
-            q.onError(whatError, extra);
+        if (errorListener != null) {
+            errorListener.onError(whatError, extra);
         }
     }
 
-    private void c(int state) {
-        this.t = state;
+    private void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
-    private int p() {
-        return t;
+    private int getErrorCode() {
+        return errorCode;
     }
 
     //------------------------------private api
 
-    private void q() {
-        g_2 = new c(this, b_3);
+    private void initPlayTimeTracker() {
+        playTimeTracker = new c(this, context);
     }
 
-    private void r() {
-        VcPlayerLog.d(a_3, "initTBMPlayer surface = " + k);
-        c = new d(this);
-        h_2 = new TBMPlayer(k, c);
-        if (v) {
-            h_2.enableNativeLog();
+    private void initTBMPlayer() {
+        VcPlayerLog.d(TAG, "initTBMPlayer surface = " + surface);
+        playingHandler = new d(this);
+        tbmPlayer = new TBMPlayer(surface, playingHandler);
+        if (nativeLogEnabled) {
+            tbmPlayer.enableNativeLog();
         } else {
-            h_2.disableNativeLog();
+            tbmPlayer.disableNativeLog();
         }
     }
 
-    private void a(Context context) {
-        d_3 = new h(context);
+    private void initVolumeControl(Context context) {
+        volumeControl = new h(context);
     }
 
-    private void s() {
-        e = new HandlerThread("media_thread");
-        e.setName("media_control_" + 1);
-        e.start();
-        f = new e(this, e.getLooper());
+    private void initMediaThread() {
+        mediaThread = new HandlerThread("media_thread");
+        mediaThread.setName("media_control_" + 1);
+        mediaThread.start();
+        mediaHandler = new e(this, mediaThread.getLooper());
     }
 
     final void t() {
-        u();
-        if(u != null){
-            u.sendEmptyMessageDelayed(100,1000);
+        cancelTick();
+        if(mainHandler != null){
+            mainHandler.sendEmptyMessageDelayed(b.TICK,1000);
         }
     }
 
-    private void u() {
-        if(u != null){
-            u.removeMessages(100);
+    private void cancelTick() {
+        if(mainHandler != null){
+            mainHandler.removeMessages(b.TICK);
         }
     }
 
@@ -213,225 +213,225 @@ public class a {
     //------------------------------inner api
 
     final void v() {
-        l_2 = null;
-        m_2 = null;
-        n_2 = null;
-        o = null;
-        p = null;
-        q = null;
-        r = null;
+        videoSizeChangedListener = null;
+        bufferingUpdateListener = null;
+        seekCompleteListener = null;
+        completionListener = null;
+        preparedListener = null;
+        errorListener = null;
+        infoListener = null;
         s = null;
-        if(h_2!=null){
-            VcPlayerLog.w(a_3,"innerDestroy start");
-            h_2.releaseVideoSurface();
+        if(tbmPlayer!=null){
+            VcPlayerLog.w(TAG,"innerDestroy start");
+            tbmPlayer.releaseVideoSurface();
             w();
-            h_2.release();
-            u();
-            if (g_2 != null) {
-                g_2.c();
+            tbmPlayer.release();
+            cancelTick();
+            if (playTimeTracker != null) {
+                playTimeTracker.c();
             }
-            g_2 = null;
-            d_3 = null;
-            u=null;
-            c=null;
-            f=null;
-            h_2 = null;
-            VcPlayerLog.w(a_3,"innerDestroy end");
+            playTimeTracker = null;
+            volumeControl = null;
+            mainHandler=null;
+            playingHandler=null;
+            mediaHandler=null;
+            tbmPlayer = null;
+            VcPlayerLog.w(TAG,"innerDestroy end");
         }
         // The media thread has nothing left to run once the player is released.
-        e.quitSafely();
+        mediaThread.quitSafely();
     }
 
     final void w() {
-        u();
-        g_2.c();
+        cancelTick();
+        playTimeTracker.c();
         j.c(null);
-        if (p() == 0) {
-            if (h_2 != null) {
-                VcPlayerLog.d(a_3, "innerStop");
-                h_2.stop();
+        if (getErrorCode() == 0) {
+            if (tbmPlayer != null) {
+                VcPlayerLog.d(TAG, "innerStop");
+                tbmPlayer.stop();
             }
         }
     }
 
     final void x() {
-        u();
-        g_2.c();
-        if (p() == 0) {
-            if (h_2 != null) {
-                VcPlayerLog.d(a_3, "innerPause");
-                h_2.pause(30000);
+        cancelTick();
+        playTimeTracker.c();
+        if (getErrorCode() == 0) {
+            if (tbmPlayer != null) {
+                VcPlayerLog.d(TAG, "innerPause");
+                tbmPlayer.pause(30000);
             }
         }
     }
 
     final void y() {
-        j.c(j_2);
+        j.c(sourceUrl);
         t();
-        g_2.b();
-        if (p() == 0) {
-            if (h_2 != null) {
-                VcPlayerLog.d(a_3, "innerPlay");
-                if (h_2.paused()) {
-                    h_2.resume();
+        playTimeTracker.b();
+        if (getErrorCode() == 0) {
+            if (tbmPlayer != null) {
+                VcPlayerLog.d(TAG, "innerPlay");
+                if (tbmPlayer.paused()) {
+                    tbmPlayer.resume();
                 } else {
-                    h_2.start();
+                    tbmPlayer.start();
                 }
             }
         }
     }
 
     final void z() {
-        j.c(j_2);
+        j.c(sourceUrl);
         t();
-        g_2.b();
-        if (p() == 0) {
-            if (h_2 != null) {
-                VcPlayerLog.d(a_3, "innerResume");
-                h_2.resume();
+        playTimeTracker.b();
+        if (getErrorCode() == 0) {
+            if (tbmPlayer != null) {
+                VcPlayerLog.d(TAG, "innerResume");
+                tbmPlayer.resume();
             }
         }
     }
 
     final void A() {
         j.a();
-        if (p() == 0) {
-            if (h_2 == null) {
-                r();
+        if (getErrorCode() == 0) {
+            if (tbmPlayer == null) {
+                initTBMPlayer();
             }
-            VcPlayerLog.d(a_3, "innerPrepare");
-            int prepareResult = h_2.prepare(j_2, 0, i_2);
-            VcPlayerLog.d(a_3," prepareResult  = "+prepareResult);
+            VcPlayerLog.d(TAG, "innerPrepare");
+            int prepareResult = tbmPlayer.prepare(sourceUrl, 0, prepareMode);
+            VcPlayerLog.d(TAG," prepareResult  = "+prepareResult);
         }
     }
 
     //-------------------------------- public function
     //-------------------------------- control api
     public void a(Surface surface) {
-        this.k = surface;
-        if (h_2 != null) {
-            VcPlayerLog.d(a_3, "setVideoSurface surface = " + surface);
-            h_2.setVideoSurface(surface);
+        this.surface = surface;
+        if (tbmPlayer != null) {
+            VcPlayerLog.d(TAG, "setVideoSurface surface = " + surface);
+            tbmPlayer.setVideoSurface(surface);
         }
     }
 
     public void a(String sourceUrl) {
-        this.j_2 = sourceUrl;
+        this.sourceUrl = sourceUrl;
     }
 
     public void a() {
-        Message message = f.obtainMessage(1);
-        f.sendMessage(message);
+        Message message = mediaHandler.obtainMessage(1);
+        mediaHandler.sendMessage(message);
     }
 
     public void b() {
-        Message message = f.obtainMessage(2);
-        f.sendMessage(message);
+        Message message = mediaHandler.obtainMessage(2);
+        mediaHandler.sendMessage(message);
     }
 
     public void c() {
-        Message message = f.obtainMessage(4);
-        f.sendMessage(message);
+        Message message = mediaHandler.obtainMessage(4);
+        mediaHandler.sendMessage(message);
     }
 
     public void d() {
-        Message message = f.obtainMessage(3);
-        f.sendMessage(message);
+        Message message = mediaHandler.obtainMessage(3);
+        mediaHandler.sendMessage(message);
     }
 
     public void e() {
-        Message message = f.obtainMessage(5);
-        f.sendMessage(message);
+        Message message = mediaHandler.obtainMessage(5);
+        mediaHandler.sendMessage(message);
     }
 
     public void a(int sec) {
-        Message message = f.obtainMessage(6);
+        Message message = mediaHandler.obtainMessage(6);
         message.arg1 = sec;
-        f.sendMessage(message);
+        mediaHandler.sendMessage(message);
     }
 
     public void b(int sec) {
-        if (p() == 0) {
-            if (h_2 != null) {
-                VcPlayerLog.d(a_3, "innerSeekTo " + sec);
-                h_2.seek_to(sec);
+        if (getErrorCode() == 0) {
+            if (tbmPlayer != null) {
+                VcPlayerLog.d(TAG, "innerSeekTo " + sec);
+                tbmPlayer.seek_to(sec);
             }
         }
     }
 
     public void a(float volume) {
-        d_3.a(volume);
+        volumeControl.a(volume);
     }
 
     public float f() {
-        return d_3.a();
+        return volumeControl.a();
     }
 
     public int g() {
-        return h_2 == null ? 0 : h_2.getVideoWidth();
+        return tbmPlayer == null ? 0 : tbmPlayer.getVideoWidth();
     }
 
     public int h() {
-        return h_2 == null ? 0 : h_2.getVideoHeight();
+        return tbmPlayer == null ? 0 : tbmPlayer.getVideoHeight();
     }
 
     public int i() {
-        return h_2 == null ? 0 : h_2.getCurrentPosition();
+        return tbmPlayer == null ? 0 : tbmPlayer.getCurrentPosition();
     }
 
     public int j() {
-        return h_2 == null ? 0 : h_2.getTotalDuration();
+        return tbmPlayer == null ? 0 : tbmPlayer.getTotalDuration();
     }
 
     public int k() {
-        return h_2 == null ? 0 : h_2.getBufferPosition();
+        return tbmPlayer == null ? 0 : tbmPlayer.getBufferPosition();
     }
 
     public void a(IAliyunVodPlayer.OnInfoListener infoListener) {
-        this.r = infoListener;
+        this.infoListener = infoListener;
     }
 
     public void a(IAliyunVodPlayer.OnErrorListener errorListener) {
-        this.q = errorListener;
+        this.errorListener = errorListener;
     }
 
-    public void a(IAliyunVodPlayer.OnPreparedListener preparedListener1) {
-        this.p = preparedListener1;
+    public void a(IAliyunVodPlayer.OnPreparedListener preparedListener) {
+        this.preparedListener = preparedListener;
     }
 
-    public void a(IAliyunVodPlayer.OnCompletionListener completionListener1) {
-        this.o = completionListener1;
+    public void a(IAliyunVodPlayer.OnCompletionListener completionListener) {
+        this.completionListener = completionListener;
     }
 
-    public void a(IAliyunVodPlayer.OnSeekCompleteListener seekCompleteListener1) {
-        this.n_2 = seekCompleteListener1;
+    public void a(IAliyunVodPlayer.OnSeekCompleteListener seekCompleteListener) {
+        this.seekCompleteListener = seekCompleteListener;
     }
 
-    public void a(IAliyunVodPlayer.OnBufferingUpdateListener bufferingListener1) {
-        this.m_2 = bufferingListener1;
+    public void a(IAliyunVodPlayer.OnBufferingUpdateListener bufferingUpdateListener) {
+        this.bufferingUpdateListener = bufferingUpdateListener;
     }
 
-    public void a(IAliyunVodPlayer.OnVideoSizeChangedListener videoSizeListener1) {
-        this.l_2 = videoSizeListener1;
+    public void a(IAliyunVodPlayer.OnVideoSizeChangedListener videoSizeChangedListener) {
+        this.videoSizeChangedListener = videoSizeChangedListener;
     }
 
     public void l(){
-        if(h_2!=null){
-            h_2.setSurfaceChanged();
+        if(tbmPlayer!=null){
+            tbmPlayer.setSurfaceChanged();
         }
     }
 
     public void m() {
-        v = true;
-        if (h_2 != null) {
-            h_2.enableNativeLog();
+        nativeLogEnabled = true;
+        if (tbmPlayer != null) {
+            tbmPlayer.enableNativeLog();
         }
     }
 
     public void n(){
-        v = false;
-        if (h_2 != null) {
-            h_2.disableNativeLog();
+        nativeLogEnabled = false;
+        if (tbmPlayer != null) {
+            tbmPlayer.disableNativeLog();
         }
     }
 

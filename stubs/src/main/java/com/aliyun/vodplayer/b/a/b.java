@@ -23,7 +23,7 @@ public class b extends Handler {
 
     /** Whether the controller's core is playing. */
     public static boolean a(a player) {
-        TBMPlayer core = player.h_2;
+        TBMPlayer core = player.tbmPlayer;
         return core != null && core.isPlaying();
     }
 
@@ -32,17 +32,17 @@ public class b extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case PREPARED:
-                if (player.p != null) player.p.onPrepared();
+                if (player.preparedListener != null) player.preparedListener.onPrepared();
                 break;
             case SEEK_COMPLETE:
-                if (player.n_2 != null) player.n_2.onSeekComplete();
+                if (player.seekCompleteListener != null) player.seekCompleteListener.onSeekComplete();
                 break;
             case INFO:
                 player.a((Map<String, String>) msg.obj);
                 break;
             case TICK:
                 int duration = player.j();
-                if (player.m_2 != null && duration > 0) player.m_2.onBufferingUpdate(player.k() * 100 / duration);
+                if (player.bufferingUpdateListener != null && duration > 0) player.bufferingUpdateListener.onBufferingUpdate(player.k() * 100 / duration);
                 if (a(player)) player.t();
                 break;
         }

@@ -31,7 +31,7 @@ class d implements IPlayingHandler {
     }
 
     private void post(int what, Object obj) {
-        Handler main = player.u;
+        Handler main = player.mainHandler;
         if (main != null) main.obtainMessage(what, obj).sendToTarget();
     }
 }
