@@ -106,22 +106,22 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public Object getGroup(int groupPosition) {
-            return (Object) groupPosition;
+            return groupPosition;
         }
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return (Object) childPosition;
+            return childPosition;
         }
 
         @Override
         public long getGroupId(int groupPosition) {
-            return (long) groupPosition;
+            return groupPosition;
         }
 
         @Override
         public long getChildId(int groupPosition, int childPosition) {
-            return (long) childPosition;
+            return childPosition;
         }
 
         /**
