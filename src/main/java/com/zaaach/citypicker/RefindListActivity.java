@@ -2,6 +2,7 @@ package com.zaaach.citypicker;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class RefindListActivity extends Activity {
         window.setFocusable(true);
 
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置popWindow的背景
         window.setBackgroundDrawable(dw);
         // 设置popWindow弹出窗体动画效果

@@ -3,6 +3,7 @@ package com.ixbero.happinesscoming.activity;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -479,7 +480,7 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
         // 创建PopupWindow实例，宽度填满、高度自适应
         final PopupWindow window= new PopupWindow(showPopwindow,ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);// 点击空白处时，隐藏掉pop窗口
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.popuwindow_style);
         // Dims the activity while the popup is open. Every close path sets the alpha back to 1,

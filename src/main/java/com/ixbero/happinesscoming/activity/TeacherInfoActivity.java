@@ -1,6 +1,7 @@
 package com.ixbero.happinesscoming.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -191,7 +192,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
         // 使其聚集
         window.setFocusable(true);
         // 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         // 设置动画效果
         window.setAnimationStyle(R.style.popuwindow_style);

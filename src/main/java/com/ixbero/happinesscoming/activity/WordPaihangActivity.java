@@ -324,7 +324,7 @@ public class WordPaihangActivity extends BaseActivity implements View.OnClickLis
         // touch outside. Those closes go through the dismiss listener below.
         window.setFocusable(true);
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.popuwindow_style);
         backgroundAlpha(this, 0.5f);//0.0-1.0
