@@ -76,7 +76,7 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
     private ScrollView scrollView;
     private TextView tv_add_item;
     // True until the video has been prepared; later plays resume it.
-    private Boolean flag=true;
+    private Boolean needPrepare=true;
 
     private CourseVideoPlayBean courseVideoPlayBean;
     @Override
@@ -134,7 +134,7 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
         mAliyunVodPlayer.setOnPreparedListener(new IAliyunVodPlayer.OnPreparedListener() {
             @Override
             public void onPrepared() {
-                flag=false;
+                needPrepare=false;
                 mAliyunVodPlayer.start();
             }
         });
@@ -419,7 +419,7 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
                 // isPlay_flag true means the next press plays, false means it pauses. It is
                 // flipped after every press.
                 if (isPlay_flag){//播放
-                    if (flag){
+                    if (needPrepare){
                         mAliyunVodPlayer.prepareAsync();
                     }else{
                         mAliyunVodPlayer.start();
@@ -437,7 +437,7 @@ public class HeanthchecjpointsinfoActivity extends BaseActivity implements View.
             // flag.
             case  R.id.surfaceView:
                 if (isPlay_flag){//播放
-                    if (flag){
+                    if (needPrepare){
                         mAliyunVodPlayer.prepareAsync();
                     }else{
                         mAliyunVodPlayer.start();
