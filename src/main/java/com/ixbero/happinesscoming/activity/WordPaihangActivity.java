@@ -316,7 +316,7 @@ public class WordPaihangActivity extends BaseActivity implements View.OnClickLis
      */
     private void showPopwindow(final String id) {
         // 加载popupWindow的布局文件
-        showPopwindow = ((LayoutInflater) getSystemService("layout_inflater")).inflate(
+        showPopwindow = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.pop_layout, null);
         final PopupWindow window = new PopupWindow(showPopwindow, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -179,7 +179,7 @@ public class ZengmingActivity extends BaseActivity implements View.OnClickListen
             filePath = file.getAbsolutePath();
             imageUri = Uri.fromFile(file);
 
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             // 获取当前系统的android版本号
             int currentapiVersion = Build.VERSION.SDK_INT;
@@ -227,7 +227,7 @@ public class ZengmingActivity extends BaseActivity implements View.OnClickListen
         if (isCrop) {
             intent = new Intent("com.android.camera.action.CROP");
         } else {
-            intent = new Intent("android.intent.action.GET_CONTENT", null);
+            intent = new Intent(Intent.ACTION_GET_CONTENT, null);
         }
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
