@@ -168,7 +168,7 @@ public class BestClassActivity extends BaseActivity implements View.OnClickListe
      * later refresh and load-more.
      */
     private void showpopwindow() {
-        com.ixbero.happinesscoming.dialog.ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this).builder().setTitle("排序方式\n\n选择排序方式").setCancelable(false).setCanceledOnTouchOutside(false)
+        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this).builder().setTitle("排序方式\n\n选择排序方式").setCancelable(false).setCanceledOnTouchOutside(false)
                 .addSheetItem("全部", ActionSheetDialog.SheetItemColor.Blue,
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
