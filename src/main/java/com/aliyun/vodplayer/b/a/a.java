@@ -196,7 +196,7 @@ public class a {
         mediaHandler = new e(this, mediaThread.getLooper());
     }
 
-    final void t() {
+    final void scheduleTick() {
         cancelTick();
         if(mainHandler != null){
             mainHandler.sendEmptyMessageDelayed(b.TICK,1000);
@@ -212,7 +212,7 @@ public class a {
 
     //------------------------------inner api
 
-    final void v() {
+    final void innerDestroy() {
         videoSizeChangedListener = null;
         bufferingUpdateListener = null;
         seekCompleteListener = null;
@@ -224,7 +224,7 @@ public class a {
         if(tbmPlayer!=null){
             VcPlayerLog.w(TAG,"innerDestroy start");
             tbmPlayer.releaseVideoSurface();
-            w();
+            innerStop();
             tbmPlayer.release();
             cancelTick();
             if (playTimeTracker != null) {
@@ -242,7 +242,7 @@ public class a {
         mediaThread.quitSafely();
     }
 
-    final void w() {
+    final void innerStop() {
         cancelTick();
         playTimeTracker.c();
         j.c(null);
@@ -254,7 +254,7 @@ public class a {
         }
     }
 
-    final void x() {
+    final void innerPause() {
         cancelTick();
         playTimeTracker.c();
         if (getErrorCode() == 0) {
@@ -265,9 +265,9 @@ public class a {
         }
     }
 
-    final void y() {
+    final void innerPlay() {
         j.c(sourceUrl);
-        t();
+        scheduleTick();
         playTimeTracker.b();
         if (getErrorCode() == 0) {
             if (tbmPlayer != null) {
@@ -281,9 +281,9 @@ public class a {
         }
     }
 
-    final void z() {
+    final void innerResume() {
         j.c(sourceUrl);
-        t();
+        scheduleTick();
         playTimeTracker.b();
         if (getErrorCode() == 0) {
             if (tbmPlayer != null) {
@@ -293,7 +293,7 @@ public class a {
         }
     }
 
-    final void A() {
+    final void innerPrepare() {
         j.a();
         if (getErrorCode() == 0) {
             if (tbmPlayer == null) {

@@ -43,7 +43,7 @@ public class b extends Handler {
             case TICK:
                 int duration = player.j();
                 if (player.bufferingUpdateListener != null && duration > 0) player.bufferingUpdateListener.onBufferingUpdate(player.k() * 100 / duration);
-                if (a(player)) player.t();
+                if (a(player)) player.scheduleTick();
                 break;
         }
     }

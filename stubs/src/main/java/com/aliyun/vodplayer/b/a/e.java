@@ -19,19 +19,19 @@ class e extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                player.A();
+                player.innerPrepare();
                 break;
             case 2:
-                player.y();
+                player.innerPlay();
                 break;
             case 3:
-                player.x();
+                player.innerPause();
                 break;
             case 4:
-                player.w();
+                player.innerStop();
                 break;
             case 5:
-                player.v();
+                player.innerDestroy();
                 break;
             case 6:
                 player.b(msg.arg1);
